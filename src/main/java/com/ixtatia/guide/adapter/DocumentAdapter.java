@@ -1,13 +1,13 @@
 package com.ixtatia.guide.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.ixtatia.guide.Const;
@@ -87,9 +87,9 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     protected class ItemViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.guide_menu_arrow)
+        @BindView(R.id.guide_menu_arrow)
         ImageView arrowView;
-        @Bind(R.id.document_name)
+        @BindView(R.id.document_name)
         TextView nameView;
 
         private DocumentItem bound = null;
@@ -118,10 +118,10 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     protected class ContentViewHolder extends RecyclerView.ViewHolder {
-        @Bind(R.id.content)
+        @BindView(R.id.content)
         DocumentWebView contentView;
 
-        @Bind(R.id.separator)
+        @BindView(R.id.separator)
         View separatorView;
 
         public ContentViewHolder(View itemView) {

@@ -1,0 +1,7 @@
+package com.ixtatia.guide.data.event;
+
+/**
+ * LanguageManager has loaded the UI texts of the selected language.
+ */
+public class LanguageTranslationsLoadedEvent {
+}

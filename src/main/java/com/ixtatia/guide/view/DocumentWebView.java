@@ -1,0 +1,47 @@
+package com.ixtatia.guide.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixtatia.guide.data.model.local.Document;
+
+/**
+ * Shows a document's HTML content. A link "document:<id>" in the content opens the document with
+ * that id through the listener.
+ */
+public class DocumentWebView extends WebView {
+
+    private static final String DOCUMENT_LINK_PREFIX = "document:";
+
+    public interface Listener {
+        void onOpenDocument(String id);
+    }
+
+    private Listener mListener;
+
+    public DocumentWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith(DOCUMENT_LINK_PREFIX)) {
+                    if (mListener != null) {
+                        mListener.onOpenDocument(url.substring(DOCUMENT_LINK_PREFIX.length()));
+                    }
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    public void setListener(Listener listener) {
+        mListener = listener;
+    }
+
+    public void loadDocument(Document document) {
+        loadDataWithBaseURL(null, document.content, "text/html", "utf-8", null);
+    }
+}

@@ -1,0 +1,188 @@
+package com.ixtatia.guide.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.ixtatia.guide.R;
+import com.ixtatia.guide.data.UserPreferences;
+import com.ixtatia.guide.data.model.local.VehicleVariant;
+import com.ixtatia.guide.dialog.SimpleAlertDialog;
+import com.ixtatia.guide.tracking.OmnitureConst;
+import com.ixtatia.guide.tracking.TrackingBundle;
+import com.ixtatia.guide.tracking.TrackingManager;
+import com.ixtatia.guide.util.SL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Choosing a guide from the app's start, with the content server running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuideSelectionTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Class.forName("ContentServer").getMethod("start", int.class)
+                .invoke(null, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Class.forName("ContentServer").getMethod("stop").invoke(null);
+    }
+
+    @Test
+    public void myGuidesAddCategoryVehicleVariantOptionalShowsSummary() throws Exception {
+        Activity myGuides = start(acceptTermsAndWaitForNext());
+        myGuides.findViewById(R.id.button_add).performClick();
+        final Activity vehicleSelect = start(next(myGuides));
+
+        // the second tab (vans)
+        final PagerSlidingTabStrip tabs = vehicleSelect.findViewById(R.id.model_select_tabs);
+        waitFor(() -> ((ViewGroup) tabs.getChildAt(0)).getChildCount() == 2);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        final String page = "android:switcher:" + R.id.model_select_page + ":1";
+        waitFor(() -> gridOf(vehicleSelect, page) != null && gridOf(vehicleSelect, page).getCount() == 1);
+        clickItem(gridOf(vehicleSelect, page), 0);
+
+        Activity variants = start(next(vehicleSelect));
+        clickItem(waitForList(variants), 0);
+        Activity optionals = start(next(variants));
+        AdapterView<?> optionalList = waitForList(optionals);
+        assertEquals("Choose the guide that matches the infotainment system of your van.",
+                text(optionals, R.id.radio_message_txt));
+        clickItem(optionalList, 0);
+
+        final Activity summary = start(next(optionals));
+        waitFor(() -> text(summary, R.id.catalog_selected_summary_guide).length() > 0);
+        assertEquals("Van", text(summary, R.id.catalog_selected_summary_vehicle));
+        assertEquals("Van V1 (2022)", text(summary, R.id.catalog_selected_summary_variant));
+        assertEquals("Model year 2022", text(summary, R.id.catalog_selected_summary_build_year));
+        assertEquals("Owner's Manual MBUX Low", text(summary, R.id.catalog_selected_summary_guide));
+        assertEquals("Download (2.3 KB)", text(summary, R.id.btn_summary_download));
+        assertEquals("Browse online", text(summary, R.id.btn_summary_online));
+    }
+
+    @Test
+    public void unknownVehicleOrVariantCodeIsInvalid() throws Exception {
+        start(acceptTermsAndWaitForNext());
+        VehicleVariant variant = new VehicleVariant();
+        variant.code = "sedan-w1";
+        variant.buildYearCode = "2021";
+        final Activity unknownVehicle = start(HistorizationActivity.createIntent(RuntimeEnvironment.getApplication(), "bus", "Bus", variant));
+        waitFor(unknownVehicle::isFinishing);
+
+        variant.code = "sedan-w9";
+        final Activity unknownVariant = start(HistorizationActivity.createIntent(RuntimeEnvironment.getApplication(), "sedan", "Sedan", variant));
+        waitFor(unknownVariant::isFinishing);
+
+        final Activity unknownSummary = start(SelectSummaryActivity.createIntent(RuntimeEnvironment.getApplication(),
+                "sedan", "sedan-w9", "2021", "sedan-2021"));
+        waitFor(unknownSummary::isFinishing);
+    }
+
+    @Test
+    public void browsingOnlineIsTrackedOnlyWhileAllowed() throws Exception {
+        start(acceptTermsAndWaitForNext());
+        browseOnline();
+        List<TrackingBundle> tracked = SL.get(TrackingManager.class).getTrackedActions();
+        assertEquals(1, tracked.size());
+        assertEquals(OmnitureConst.Action.browseGuideOnline, tracked.get(0).get(OmnitureConst.a.action));
+        assertEquals("sedan-2021", tracked.get(0).get(OmnitureConst.guide.modelcode));
+        assertEquals("en_GB", tracked.get(0).get(OmnitureConst.guide.language));
+
+        SL.get(UserPreferences.class).setUserTrackingAllowed(false);
+        browseOnline();
+        assertEquals(1, SL.get(TrackingManager.class).getTrackedActions().size());
+    }
+
+    private void browseOnline() throws Exception {
+        final FragmentActivity summary = start(SelectSummaryActivity.createIntent(RuntimeEnvironment.getApplication(),
+                "sedan", "sedan-w1", "2021", "sedan-2021"));
+        waitFor(() -> summary.findViewById(R.id.btn_summary_online).getVisibility() == View.VISIBLE);
+        summary.findViewById(R.id.btn_summary_online).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment disclaimer = (DialogFragment) summary.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag(SimpleAlertDialog.TAG);
+        ((AlertDialog) disclaimer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(summary.isFinishing());
+    }
+
+    private static Intent acceptTermsAndWaitForNext() throws Exception {
+        Activity splash = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+        splash.findViewById(R.id.button_accept).performClick();
+        return next(splash);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) throws Exception {
+        Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent next(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static AdapterView<?> gridOf(Activity activity, String tag) {
+        Fragment page = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+        return page != null && page.getView() != null ? (AdapterView<?>) page.getView() : null;
+    }
+
+    private static AdapterView<?> waitForList(final Activity activity) throws Exception {
+        waitFor(() -> ((AdapterView<?>) activity.findViewById(R.id.listView)).getCount() > 0);
+        return activity.findViewById(R.id.listView);
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds (background work included), up to 20 s. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Timed out");
+    }
+}
