@@ -1,9 +1,10 @@
 /*
  * Stand-in for the push backend's device registry that BASEPushManager talks to. The content
  * server (ContentServer) mounts it at /rest/registry/device. Registrations are kept in memory:
- * POST /rest/registry/device with the device's JSON registers it (201) or updates it (200);
- * DELETE /rest/registry/device/<deviceToken> removes it (204), or answers 404 for an unknown token.
- * Calls without Basic credentials get 401.
+ * POST /rest/registry/device with the device's JSON registers or updates it, and
+ * DELETE /rest/registry/device/<deviceToken> removes it; both answer 204 (no body, which lets the
+ * push library's single-connection HTTP client reuse its connection), a delete of an unknown token
+ * 404. Calls without Basic credentials get 401.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -44,7 +45,12 @@ public class PushRegistry implements HttpHandler {
             status = 401;
         } else if ("POST".equals(method) && path.equals(PATH)) {
             Matcher token = DEVICE_TOKEN.matcher(body);
-            status = !token.find() ? 400 : mDevices.put(token.group(1), body) == null ? 201 : 200;
+            if (token.find()) {
+                mDevices.put(token.group(1), body);
+                status = 204;
+            } else {
+                status = 400;
+            }
         } else if ("DELETE".equals(method) && path.startsWith(PATH + "/")) {
             status = mDevices.remove(path.substring(PATH.length() + 1)) != null ? 204 : 404;
         } else {

@@ -3,6 +3,7 @@ package com.ixtatia.guide;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixtatia.guide.data.AssetDownloader;
 import com.ixtatia.guide.data.Assets;
 import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.EventBusService;
@@ -41,6 +42,7 @@ public class ProjectApplication extends Application {
         SL.register(URLTranslator.class, new URLTranslator(this));
         SL.register(ImageService.class, new ImageService(this));
         SL.register(TrackingManager.class, new TrackingManager());
+        SL.register(AssetDownloader.class, new AssetDownloader());
 
         SL.get(LanguageManager.class).loadLanguage(SL.get(UserPreferences.class).getSelectedLanguage());
     }

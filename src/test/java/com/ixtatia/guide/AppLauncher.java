@@ -35,7 +35,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        show(activity, "splash");
+        show(activity);
 
         View accept = activity.findViewById(R.id.button_accept);
         if (accept != null && accept.isShown()) {
@@ -46,7 +46,7 @@ public class AppLauncher {
         while (next != null) {
             activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
-            show(activity, next.getComponent().getShortClassName());
+            show(activity);
             next = shadowOf(activity).getNextStartedActivity();
         }
     }
@@ -69,14 +69,14 @@ public class AppLauncher {
         return null;
     }
 
-    private static void show(Activity activity, String name) {
+    private static void show(Activity activity) {
         System.out.println("=== " + activity.getClass().getSimpleName() + " ===");
         printTexts(activity.getWindow().getDecorView());
         try {
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            File file = new File("target/launcher/" + name.replace('.', '_') + ".png");
+            File file = new File("target/launcher/" + activity.getClass().getSimpleName() + ".png");
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -48,8 +48,9 @@ public class StartTest {
         return awaitNextActivity(splash);
     }
 
+    /** Splash loads its data in the background; waits up to a minute for the screen it opens. */
     static Intent awaitNextActivity(Activity activity) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
@@ -61,7 +62,7 @@ public class StartTest {
                 throw new AssertionError(e);
             }
         }
-        return null;
+        throw new AssertionError("no screen opened");
     }
 
     static MyGuidesActivity startMyGuides() {
@@ -121,6 +122,7 @@ public class StartTest {
         assertTrue(text(activity, R.id.no_results).startsWith("You have not added any guides yet."));
 
         assertTrue(activity.findViewById(R.id.button_add).performClick());
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
         assertEquals(VehicleSelectActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

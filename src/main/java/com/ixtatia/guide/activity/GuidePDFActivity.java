@@ -27,7 +27,7 @@ import java.io.IOException;
 
 /**
  * Shows the pages of a PDF guide: online it is fetched from its pdfUrl first, else the downloaded
- * file (in the API storage under its pdfUrl) is read.
+ * file (guide.pdf in the guide's storage) is read.
  */
 public class GuidePDFActivity extends ProjectBaseActivity {
 
@@ -37,6 +37,7 @@ public class GuidePDFActivity extends ProjectBaseActivity {
     private static final String EXTRA_GUIDE_CODE_OR_PDF_URL = "guideCodeOrPdfUrl";
     private static final String EXTRA_TITLE = "title";
     private static final String ONLINE_PDF_FILE_NAME = "online_guide.pdf";
+    private static final String DOWNLOADED_PDF_FILE_NAME = "guide.pdf";
 
     private RecyclerView mPagesView;
     private ParcelFileDescriptor mPdfDescriptor;
@@ -70,16 +71,17 @@ public class GuidePDFActivity extends ProjectBaseActivity {
         mPagesView = findViewById(R.id.pages);
         mPagesView.setLayoutManager(new LinearLayoutManager(this));
 
-        final String pdfUrl = getIntent().getStringExtra(EXTRA_GUIDE_CODE_OR_PDF_URL);
+        final String languageCode = getIntent().getStringExtra(EXTRA_LANGUAGE_CODE);
+        final String guideCodeOrPdfUrl = getIntent().getStringExtra(EXTRA_GUIDE_CODE_OR_PDF_URL);
         final boolean online = getIntent().getBooleanExtra(EXTRA_ONLINE, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 final File pdfFile = online ? new File(getCacheDir(), ONLINE_PDF_FILE_NAME)
-                        : SL.get(Assets.class).getApiStorage().getPath(pdfUrl);
+                        : SL.get(Assets.class).getGuideStorage(languageCode, guideCodeOrPdfUrl).getPath(DOWNLOADED_PDF_FILE_NAME);
                 try {
                     if (online) {
-                        FileUtil.copy(SL.get(URLTranslator.class).asApiResource(pdfUrl), pdfFile);
+                        FileUtil.copy(SL.get(URLTranslator.class).asApiResource(guideCodeOrPdfUrl), pdfFile);
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "PDF not fetched", e);

@@ -74,10 +74,10 @@ public class SplashActivity extends ProjectBaseActivity {
     }
 
     /**
-     * Loads the UI texts of the selected language, then opens the next screen.
+     * Loads the data (the online update when due, the catalog, the UI texts of the selected
+     * language), then opens the next screen.
      */
     private void loadData() {
-        SL.get(LanguageManager.class).loadLanguage(SL.get(UserPreferences.class).getSelectedLanguage());
         CatalogLoader.load(false, this::openNextScreen);
     }
 

@@ -39,8 +39,6 @@ import java.util.Set;
 public class CatalogLoader {
     private static final String TAG = "CatalogLoader";
 
-    private static final Handler sHandler = new Handler(Looper.getMainLooper());
-
     /**
      * Loads in the background, then loads the UI texts and runs onFinished on the main thread.
      *
@@ -82,7 +80,7 @@ public class CatalogLoader {
         } catch (IOException e) {
             Log.w(TAG, "Update failed", e);
             preferences.invalidateUpdate();
-            sHandler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     load(false, new Runnable() {
@@ -97,19 +95,13 @@ public class CatalogLoader {
 
     /**
      * Fetches the file into the API storage unless the copy there is up to date.
-     *
-     * @return True when a new copy was stored.
      */
-    private static boolean fetch(String url, String path) throws IOException {
+    private static void fetch(String url, String path) throws IOException {
         File file = SL.get(Assets.class).getApiStorage().getPath(path);
         File download = new File(file.getPath() + ".download");
-        if (FileUtil.copyIfModified(url, download, file)) {
-            return false;
-        }
-        if (!download.renameTo(file)) {
+        if (!FileUtil.copyIfModified(url, download, file) && !download.renameTo(file)) {
             throw new IOException("Cannot store " + file);
         }
-        return true;
     }
 
     private static String catalogPath(String languageCode) {

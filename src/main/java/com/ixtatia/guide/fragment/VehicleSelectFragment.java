@@ -128,6 +128,7 @@ public class VehicleSelectFragment extends ProjectBaseFragment<ICategoriesView, 
     // Reuses the adapter installed in onCreateView and replaces only its list.
     CategoryFragmentAdapter adapter = (CategoryFragmentAdapter) mPager.getAdapter();
     adapter.updateCategories(categories);
+    mPageIndicator.notifyDataSetChanged();
   }
 
   private void setBackgroundGradients() {

@@ -99,8 +99,8 @@ public class PDFCreator {
     } else {
       intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
     }
-    intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-    mContext.startActivity(intentShareFile);
+    intentShareFile.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+    mContext.startActivity(Intent.createChooser(intentShareFile, SL.get(LanguageManager.class).getUiLocalization("menu.share")));
   }
   
   /**

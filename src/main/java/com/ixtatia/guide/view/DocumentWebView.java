@@ -5,7 +5,9 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ixtatia.guide.data.URLTranslator;
 import com.ixtatia.guide.data.model.local.Document;
+import com.ixtatia.guide.util.SL;
 
 /**
  * Shows a document's HTML content. A link "document:<id>" in the content opens the document with
@@ -14,6 +16,8 @@ import com.ixtatia.guide.data.model.local.Document;
 public class DocumentWebView extends WebView {
 
     private static final String DOCUMENT_LINK_PREFIX = "document:";
+    /** The bundled API files, where the document style sheet is. */
+    private static final String BUNDLED_API_URL = "file:///android_asset/api/";
 
     public interface Listener {
         void onOpenDocument(String id);
@@ -42,6 +46,7 @@ public class DocumentWebView extends WebView {
     }
 
     public void loadDocument(Document document) {
-        loadDataWithBaseURL(null, document.content, "text/html", "utf-8", null);
+        String styleSheet = "<link rel=\"stylesheet\" href=\"" + SL.get(URLTranslator.class).documentCss() + "\">";
+        loadDataWithBaseURL(BUNDLED_API_URL, styleSheet + document.content, "text/html", "utf-8", null);
     }
 }

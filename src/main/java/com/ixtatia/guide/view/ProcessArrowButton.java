@@ -8,8 +8,8 @@ import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.model.local.DownloadRequest;
 
 /**
- * An arrow button that shows the progress of a running download in a progress bar of its own or
- * in a custom one placed beside it.
+ * An arrow button that shows the progress of a running download in its text or in a custom
+ * progress bar placed beside it.
  */
 public class ProcessArrowButton extends ArrowButton {
 
@@ -24,8 +24,10 @@ public class ProcessArrowButton extends ArrowButton {
         super(context, attrs);
     }
 
+    /** The bar shows only while a download is followed. */
     public void setCustomProgressBar(BDSProgressBar progressBar) {
         mProgressBar = progressBar;
+        progressBar.setVisibility(mDownloadObserver == null ? View.GONE : View.VISIBLE);
     }
 
     public void setArrowVisibility(boolean visible) {
@@ -64,6 +66,8 @@ public class ProcessArrowButton extends ArrowButton {
             mProgressBar.setMax(100);
             mProgressBar.setProgress(progress);
             mProgressBar.setVisibility(View.VISIBLE);
+        } else {
+            setText(progress + " %");
         }
     }
 
@@ -90,6 +94,12 @@ public class ProcessArrowButton extends ArrowButton {
         @Override
         public void onProgress(int progress) {
             mButton.showProgress(progress);
+        }
+
+        @Override
+        public void onFinished() {
+            mButton.stopDownloadObserver();
+            mButton.finishProgress();
         }
     }
 }

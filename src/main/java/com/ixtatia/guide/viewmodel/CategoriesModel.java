@@ -3,17 +3,15 @@ package com.ixtatia.guide.viewmodel;
 import androidx.annotation.NonNull;
 
 import com.ixtatia.guide.data.DataAccessProvider;
-import com.ixtatia.guide.data.SimpleDataRequest;
 import com.ixtatia.guide.data.model.local.VehicleCategory;
 import com.ixtatia.guide.util.SL;
 
 import eu.inloop.viewmodel.AbstractViewModel;
-import nl.qbusict.cupboard.DatabaseCompartment;
-
-import java.util.List;
 
 /**
- * Loads the vehicle categories of the selected language for the vehicle selection.
+ * Loads the vehicle categories of the selected language for the vehicle selection. They are
+ * handed over while the view is bound, before its pager is laid out: the tab strip cannot follow
+ * a pager whose pages change after layout.
  */
 public class CategoriesModel extends AbstractViewModel<ICategoriesView> {
 
@@ -21,21 +19,7 @@ public class CategoriesModel extends AbstractViewModel<ICategoriesView> {
     public void onBindView(@NonNull ICategoriesView view) {
         super.onBindView(view);
         view.setLoading();
-        final String languageCode = view.getSelectedLanguage();
-        new SimpleDataRequest<List<VehicleCategory>>(SL.get(DataAccessProvider.class),
-                new SimpleDataRequest.Listener<List<VehicleCategory>>() {
-                    @Override
-                    public void onResult(List<VehicleCategory> categories) {
-                        if (getView() != null) {
-                            getView().setCategories(categories);
-                        }
-                    }
-                }) {
-            @Override
-            public List<VehicleCategory> queryDatabase(DatabaseCompartment db) {
-                return db.query(VehicleCategory.class).withSelection("languageCode = ?", languageCode)
-                        .orderBy("position").list();
-            }
-        }.dispatch();
+        view.setCategories(SL.get(DataAccessProvider.class).getDatabase().query(VehicleCategory.class)
+                .withSelection("languageCode = ?", view.getSelectedLanguage()).orderBy("position").list());
     }
 }

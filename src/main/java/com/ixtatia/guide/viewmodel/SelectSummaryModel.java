@@ -1,11 +1,17 @@
 package com.ixtatia.guide.viewmodel;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ixtatia.guide.data.DataAccessProvider;
+import com.ixtatia.guide.data.EventBusService;
 import com.ixtatia.guide.data.SimpleDataRequest;
+import com.ixtatia.guide.data.model.local.DownloadRequest;
 import com.ixtatia.guide.data.model.local.view.GuideView;
 import com.ixtatia.guide.util.SL;
+import com.squareup.otto.Subscribe;
 
 import eu.inloop.viewmodel.AbstractViewModel;
 import nl.qbusict.cupboard.DatabaseCompartment;
@@ -14,6 +20,26 @@ import nl.qbusict.cupboard.DatabaseCompartment;
  * Loads the selected guide for the selection summary.
  */
 public class SelectSummaryModel extends AbstractViewModel<ISelectSummaryView> {
+
+    @Override
+    public void onCreate(@Nullable Bundle arguments, @Nullable Bundle savedInstanceState) {
+        super.onCreate(arguments, savedInstanceState);
+        SL.get(EventBusService.class).register(this);
+    }
+
+    @Override
+    public void onModelRemoved() {
+        SL.get(EventBusService.class).unregister(this);
+        super.onModelRemoved();
+    }
+
+    /** A download started or ended: shows the guide again. */
+    @Subscribe
+    public void onDownloadChanged(DownloadRequest request) {
+        if (getView() != null) {
+            onBindView(getView());
+        }
+    }
 
     @Override
     public void onBindView(@NonNull ISelectSummaryView view) {

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.Assets;
+import com.ixtatia.guide.data.CatalogLoader;
 import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.model.local.Bookmark;
@@ -35,6 +36,9 @@ import com.ixtatia.guide.dialog.BookmarkMenuDialog;
 import com.ixtatia.guide.dialog.BookmarkRemoveDialog;
 import com.ixtatia.guide.dialog.BookmarkRenameDialog;
 import com.ixtatia.guide.fragment.GuideContentFragment;
+import com.ixtatia.guide.tracking.OmnitureConst;
+import com.ixtatia.guide.tracking.TrackingBundle;
+import com.ixtatia.guide.tracking.TrackingManager;
 import com.ixtatia.guide.util.SL;
 
 import org.junit.After;
@@ -67,6 +71,10 @@ public class GuideReadingTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         SL.get(UserPreferences.class).setAcceptedLicense();
+        // As the start leaves it: the catalog (the guides' tracking data) in the database.
+        boolean[] loaded = {false};
+        CatalogLoader.load(false, () -> loaded[0] = true);
+        waitFor(() -> loaded[0]);
         // As the download leaves it: the server's guide folder in the guide's storage.
         Path from = Paths.get("stubs/server/api/language", LANG, "guide", CODE);
         Path to = Paths.get(Uri.parse(SL.get(Assets.class).getGuideStorage(LANG, CODE).getLocalBasePath()).getPath());
@@ -114,26 +122,26 @@ public class GuideReadingTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    private static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        waitFor(() -> shadowOf(webView(activity)).getLastLoadDataWithBaseURL() != null);
-        return activity;
+    private static GuideContentActivity start(Intent intent) throws Exception {
+        GuideContentActivity page = Robolectric.buildActivity(GuideContentActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(webView(page)).getLastLoadDataWithBaseURL() != null);
+        return page;
     }
 
-    private static WebView webView(Activity page) {
+    private static WebView webView(GuideContentActivity page) {
         return (WebView) page(page).getView();
     }
 
-    private static GuideContentFragment page(Activity page) {
-        return (GuideContentFragment) ((GuideContentActivity) page).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    private static GuideContentFragment page(GuideContentActivity page) {
+        return (GuideContentFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** The first page (the intro tile) and the page its link opens. */
     private GuideContentActivity[] pageAndLinkedPage() throws Exception {
-        GuideContentActivity intro = start(GuideContentActivity.class, tap(home(false), 0));
+        GuideContentActivity intro = start(tap(home(false), 0));
         shadowOf(webView(intro)).getWebViewClient().shouldOverrideUrlLoading(webView(intro), "node:safety");
         Intent next = shadowOf(intro).getNextStartedActivity();
-        return new GuideContentActivity[]{intro, start(GuideContentActivity.class, next)};
+        return new GuideContentActivity[]{intro, start(next)};
     }
 
     private static <T extends Fragment> T dialog(Fragment parent, Class<T> type) {
@@ -155,10 +163,13 @@ public class GuideReadingTest {
         return SL.get(DataAccessProvider.class).getDatabase().query(Bookmark.class).list();
     }
 
-    private static Bookmark bookmark(String nodeId, String name) {
-        Bookmark bookmark = new Bookmark(LANG, CODE, nodeId, nodeId, "node", name, name);
-        SL.get(DataAccessProvider.class).getDatabase().put(bookmark);
-        return bookmark;
+    private static String lastTrackedAction() {
+        List<TrackingBundle> actions = SL.get(TrackingManager.class).getTrackedActions();
+        return actions.get(actions.size() - 1).get(OmnitureConst.a.action);
+    }
+
+    private static void bookmark(String nodeId, String name) {
+        SL.get(DataAccessProvider.class).getDatabase().put(new Bookmark(LANG, CODE, nodeId, nodeId, "node", name, name));
     }
 
     @Test
@@ -180,7 +191,7 @@ public class GuideReadingTest {
         GuideHomeActivity home = home(true);
         String base = "http://127.0.0.1:8765/api/language/en_GB/guide/sedan-2021/";
 
-        GuideContentActivity page = start(GuideContentActivity.class, tap(home, 0));
+        GuideContentActivity page = start(tap(home, 0));
         assertEquals(base, shadowOf(webView(page)).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(shadowOf(webView(page)).getLastLoadDataWithBaseURL().data.contains("<img src=\"img/intro.png\""));
         assertEquals("Getting started", page.getTitle().toString());
@@ -213,11 +224,12 @@ public class GuideReadingTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(pages[1].isFinishing());
         assertFalse(pages[0].isFinishing());
+        assertEquals("breadcrumb_navigation", lastTrackedAction());
     }
 
     @Test
     public void tappedImageOpensOverThePageAndBackClosesItFirst() throws Exception {
-        GuideContentActivity page = start(GuideContentActivity.class, tap(home(false), 0));
+        GuideContentActivity page = start(tap(home(false), 0));
         Object images = shadowOf(webView(page)).getJavascriptInterface("GuideImages");
         java.lang.reflect.Method open = images.getClass().getMethod("open", String.class);
         open.setAccessible(true);
@@ -252,6 +264,7 @@ public class GuideReadingTest {
         waitFor(() -> page(pages[0]).getViewModel().getBookmark() != null);
         assertEquals("Getting started", bookmarks().get(0).name);
         assertEquals("intro", bookmarks().get(0).nodeId);
+        assertEquals("set_bookmark", lastTrackedAction());
 
         // A name used in the guide, ignoring case, is refused.
         shadowOf(pages[1]).clickMenuItem(R.id.bookmark);
@@ -276,7 +289,7 @@ public class GuideReadingTest {
     public void bookmarkIsRenamedFromItsMenu() throws Exception {
         bookmark("safety", "Belts");
         bookmark("intro", "Mine");
-        GuideContentActivity page = start(GuideContentActivity.class, tap(home(false), 0));
+        GuideContentActivity page = start(tap(home(false), 0));
         waitFor(() -> page(page).getViewModel().getBookmark() != null);
         shadowOf(page).clickMenuItem(R.id.bookmark);
         click(dialog(page(page), BookmarkMenuDialog.class), R.id.bookmark_menu_rename);
@@ -297,7 +310,7 @@ public class GuideReadingTest {
     @Test
     public void bookmarkIsRemovedFromItsMenu() throws Exception {
         bookmark("intro", "Mine");
-        GuideContentActivity page = start(GuideContentActivity.class, tap(home(false), 0));
+        GuideContentActivity page = start(tap(home(false), 0));
         waitFor(() -> page(page).getViewModel().getBookmark() != null);
         shadowOf(page).clickMenuItem(R.id.bookmark);
         click(dialog(page(page), BookmarkMenuDialog.class), R.id.bookmark_menu_remove);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -41,6 +42,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 
+    private static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+
     private Application mApp;
 
     @Before
@@ -52,10 +55,12 @@ public class NewsActivityTest {
 
     /** Sends a push broadcast as the system does and runs the service the receiver starts. */
     private void push(String alert, String payload) throws InterruptedException {
-        Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(mApp.getPackageName())
+        Intent intent = new Intent(RECEIVE).addCategory(mApp.getPackageName())
                 .putExtra("message_type", "gcm").putExtra("alert", alert).putExtra("base.push.payload", payload);
-        mApp.sendBroadcast(intent, "com.google.android.c2dm.permission.SEND");
-        shadowOf(getMainLooper()).idle();
+        // Robolectric registers the manifest's receivers for their actions only, not categories.
+        List<BroadcastReceiver> receivers = shadowOf(mApp).getReceiversForIntent(new Intent(RECEIVE));
+        assertEquals(1, receivers.size());
+        receivers.get(0).onReceive(mApp, intent);
         Intent started = shadowOf(mApp).getNextStartedService();
         assertEquals(NewsReceiveService.class.getName(), started.getComponent().getClassName());
         ServiceController<NewsReceiveService> service = Robolectric.buildService(NewsReceiveService.class, started);

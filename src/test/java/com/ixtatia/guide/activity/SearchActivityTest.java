@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtatia.guide.GuideBaseFragment;
 import com.ixtatia.guide.R;
+import com.ixtatia.guide.data.CatalogLoader;
 import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.model.local.search.SearchHistory;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,6 +115,17 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void hintNamesTheGuidesVehicle() throws Exception {
+        final boolean[] loaded = {false};
+        CatalogLoader.load(false, () -> loaded[0] = true);
+        for (int i = 0; i < 100 && !loaded[0]; i++) {
+            settle();
+        }
+        open();
+        assertEquals("Search the Sedan guide", ((SearchView) mController.get().findViewById(R.id.action_search)).getQueryHint().toString());
+    }
+
+    @Test
     public void wordShowsMatchesHighlighted() throws Exception {
         open();
         type("light");
@@ -179,6 +193,23 @@ public class SearchActivityTest {
         settle();
         assertEquals(0, history().size());
         assertEquals("", rows(R.id.history_items));
+    }
+
+    @Test
+    public void onlineGuideFetchesItsIndexFromTheServer() throws Exception {
+        Class<?> server = Class.forName("ContentServer");
+        server.getMethod("start", int.class).invoke(null, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        try {
+            SL.get(UserPreferences.class).setSelectedModel("en_GB", "van-2022-mbux-low", true);
+            open();
+            type("cockpit");
+            for (int i = 0; i < 100 && !shows(R.id.searched_items); i++) {
+                settle();
+            }
+            assertEquals("Highlights;Digital cockpit;", rows(R.id.searched_items));
+        } finally {
+            server.getMethod("stop").invoke(null);
+        }
     }
 
     @Test

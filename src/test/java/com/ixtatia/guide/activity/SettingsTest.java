@@ -32,7 +32,9 @@ import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.event.LanguageChangedEvent;
 import com.ixtatia.guide.data.event.SettingAutoUpdateChangeEvent;
 import com.ixtatia.guide.data.model.local.MyGuide;
+import com.ixtatia.guide.dialog.NotificationSettingsDialog;
 import com.ixtatia.guide.dialog.SimpleAlertDialog;
+import com.ixtatia.guide.fragment.SettingsFragment;
 import com.ixtatia.guide.util.SL;
 import com.squareup.otto.Subscribe;
 
@@ -119,7 +121,7 @@ public class SettingsTest {
     }
 
     private void backToSettings() {
-        mSettings.start().resume();
+        mSettings.restart().resume();
         shadowOf(getMainLooper()).idle();
     }
 
@@ -237,6 +239,19 @@ public class SettingsTest {
         assertFalse(tracking.isChecked());
         assertFalse(prefs().isUserTrackingAllowed());
         assertNull(dialog(settings));
+    }
+
+    @Test
+    public void notificationDialogStoresTheChosenType() {
+        SettingsOperationsActivity settings = openSettings();
+        settings.findViewById(R.id.settings_notifications).performClick();
+        shadowOf(getMainLooper()).idle();
+        SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag(NotificationSettingsDialog.TAG);
+        shadowOf(((android.app.AlertDialog) dialog.getDialog()).getListView()).performItemClick(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, prefs().getNotificationType());
+        assertEquals("News only", ((TextView) settings.findViewById(R.id.settings_notifications_value)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.dalvalix.pushlib.android.notifications;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,7 +15,6 @@ public abstract class BASEBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ComponentName service = new ComponentName(context.getPackageName(), getGcmIntentServiceClassName(intent));
 		context.startService(new Intent(intent).setComponent(service));
-		setResultCode(Activity.RESULT_OK);
 	}
 
 	/**

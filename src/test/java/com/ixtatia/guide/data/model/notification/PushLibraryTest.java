@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushLibraryTest {
@@ -58,18 +60,22 @@ public class PushLibraryTest {
         Class<?> contentServer = Class.forName("ContentServer");
         contentServer.getMethod("start", int.class).invoke(null, baseUrl.getPort());
         try {
+            Object registry = contentServer.getMethod("getPushRegistry").invoke(null);
+            Map<?, ?> devices = (Map<?, ?>) registry.getClass().getMethod("getDevices").invoke(registry);
             BASEPushManager manager = BASEPushManager.getInstance("http://" + baseUrl.getAuthority() + "/");
             BASEAuthInfo auth = new BASEAuthInfo("variant", "secret", "device-1");
-            BASEClientInfo info = new BASEClientInfo(auth, "phone", "android", "15", "en_GB",
-                    Collections.singletonList(new BASECategory("news", Arrays.asList("en_GB", "guides"))));
+            List<BASECategory> categories = Collections.singletonList(new BASECategory("news", Arrays.asList("guides")));
             Result result = new Result();
 
-            manager.registerClientInfoWithBASE(info, result);
-            assertEquals("201", result.await());
-            manager.updateClientInfoWithBASE(info, result);
-            assertEquals("200", result.await());
+            manager.registerClientInfoWithBASE(new BASEClientInfo(auth, "phone", "android", "15", "en_GB", categories), result);
+            assertEquals("204", result.await());
+            assertTrue(((String) devices.get("device-1")).contains("\"language\":\"en_GB\""));
+            manager.updateClientInfoWithBASE(new BASEClientInfo(auth, "phone", "android", "15", "de_DE", categories), result);
+            assertEquals("204", result.await());
+            assertTrue(((String) devices.get("device-1")).contains("\"language\":\"de_DE\""));
             manager.unregisterClientInfoWithBase(auth, result);
             assertEquals("204", result.await());
+            assertTrue(devices.isEmpty());
 
             manager.unregisterClientInfoWithBase(auth, result);
             assertEquals(404, ((HttpErrorException) result.await()).getStatusCode());

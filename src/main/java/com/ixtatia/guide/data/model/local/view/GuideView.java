@@ -3,12 +3,14 @@ package com.ixtatia.guide.data.model.local.view;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ixtatia.guide.data.AssetDownloader;
 import com.ixtatia.guide.data.model.local.BuildYear;
 import com.ixtatia.guide.data.model.local.DownloadRequest;
 import com.ixtatia.guide.data.model.local.MyGuide;
 import com.ixtatia.guide.data.model.local.Optional;
 import com.ixtatia.guide.data.model.local.Vehicle;
 import com.ixtatia.guide.data.model.local.VehicleVariant;
+import com.ixtatia.guide.util.SL;
 
 import nl.qbusict.cupboard.DatabaseCompartment;
 
@@ -67,6 +69,7 @@ public class GuideView {
         String guideCode = optional.guideCode != null ? optional.guideCode : optional.pdfUrl;
         guide.myGuide = db.query(MyGuide.class)
                 .withSelection("guideLanguageCode = ? AND guideCode = ?", optional.languageCode, guideCode).get();
+        guide.mDownloadRequest = SL.get(AssetDownloader.class).getGuideRequest(optional.languageCode, guideCode);
         return guide;
     }
 
@@ -102,20 +105,26 @@ public class GuideView {
     }
 
     /**
-     * Starts downloading the guide (the download issue writes this).
+     * Downloads the guide (again, for an update); it waits for the connection unless startNow and online.
      */
     public void triggerDownload(Activity activity, boolean startNow) {
+        mDownloadRequest = SL.get(AssetDownloader.class).downloadGuide(new DownloadRequest(optionalWithGuide, false, myGuide != null), startNow);
     }
 
     /**
-     * Starts downloading the PDF guide (the download issue writes this).
+     * Downloads the PDF guide's pdfUrl file, as triggerDownload.
      */
     public void triggerPDFDownload(Activity activity, boolean startNow) {
+        mDownloadRequest = SL.get(AssetDownloader.class).downloadGuide(new DownloadRequest(optionalWithGuide, true, myGuide != null), startNow);
     }
 
     /**
-     * Stops a running download (the download issue writes this).
+     * Stops the running download; a new guide leaves no row and no files.
      */
     public void cancelDownload(Context context) {
+        if (mDownloadRequest != null) {
+            SL.get(AssetDownloader.class).cancel(mDownloadRequest);
+            mDownloadRequest = null;
+        }
     }
 }
