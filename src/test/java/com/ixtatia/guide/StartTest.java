@@ -45,6 +45,7 @@ public class StartTest {
     static Intent acceptTerms() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.findViewById(R.id.button_accept).performClick());
+        assertTrue("accept click ignored", SL.get(UserPreferences.class).didAcceptLicense());
         return awaitNextActivity(splash);
     }
 
