@@ -10,6 +10,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtatia.guide.ProjectBaseActivity;
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.Assets;
+import com.ixtatia.guide.data.LanguageManager;
 import com.ixtatia.guide.data.URLTranslator;
 import com.ixtatia.guide.data.model.local.view.GuideView;
 import com.ixtatia.guide.util.FileUtil;
@@ -85,6 +87,8 @@ public class GuidePDFActivity extends ProjectBaseActivity {
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "PDF not fetched", e);
+                    // Never shows a file left over from an earlier fetch.
+                    pdfFile.delete();
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -106,6 +110,8 @@ public class GuidePDFActivity extends ProjectBaseActivity {
             mPagesView.setAdapter(new PageAdapter());
         } catch (IOException e) {
             Log.e(TAG, "PDF not readable: " + pdfFile, e);
+            Toast.makeText(this, SL.get(LanguageManager.class).getUiLocalization("general.error"), Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

@@ -32,6 +32,7 @@ import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.Assets;
 import com.ixtatia.guide.data.CatalogLoader;
 import com.ixtatia.guide.data.DataAccessProvider;
+import com.ixtatia.guide.data.LanguageManager;
 import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.model.local.MyGuide;
 import com.ixtatia.guide.dialog.SimpleAlertDialog;
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -269,6 +271,19 @@ public class DocumentsTest {
 
         assertFirstPageShown(summaryButton("sedan", "sedan-w1", "2019", "sedan-2019-pdf", R.id.btn_summary_online,
                 DialogInterface.BUTTON_POSITIVE), "Sedan");
+    }
+
+    @Test
+    public void onlinePdfGuideWhoseFetchFailsShowsTheErrorAndCloses() throws Exception {
+        Activity shown = summaryButton("sedan", "sedan-w1", "2019", "sedan-2019-pdf", R.id.btn_summary_online,
+                DialogInterface.BUTTON_POSITIVE);
+        assertFirstPageShown(shown, "Sedan");
+        tearDown();
+
+        Activity failed = start(shown.getIntent());
+        waitFor(failed::isFinishing);
+        assertNull(((RecyclerView) failed.findViewById(R.id.pages)).getAdapter());
+        assertEquals(SL.get(LanguageManager.class).getUiLocalization("general.error"), ShadowToast.getTextOfLatestToast());
     }
 
     /** Follows the link through the splash screen (accepting the terms); null: the broken-link dialog. */

@@ -120,16 +120,22 @@ public class NewsActivityTest {
     @Test
     public void openingFromNotificationScrollsToItsItem() throws Exception {
         push("Old news", "");
+        push("Second news", "");
         for (int i = 0; i < 40; i++) {
             SL.get(DataAccessProvider.class).getDatabase()
                     .put(new NewsItem("Newer " + i, "", "en_GB", false, System.currentTimeMillis() + 1000 + i));
         }
-        Intent fromNotification = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        // The older notification keeps its own item after a later push.
+        long oldId = SL.get(DataAccessProvider.class).getDatabase().query(NewsItem.class)
+                .withSelection("message = ?", "Old news").get()._id;
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent fromNotification = shadowOf(shadowOf(manager).getNotification((int) oldId).contentIntent).getSavedIntent();
+        assertEquals(oldId, fromNotification.getLongExtra("notificationId", 0));
 
         ListView list = open(fromNotification);
         assertTrue(list.getFirstVisiblePosition() > 0);
-        assertTrue(list.getLastVisiblePosition() >= 40);
-        assertEquals("Old news", ((NewsAdapter) list.getAdapter()).getItem(40).message);
+        assertTrue(list.getLastVisiblePosition() >= 41);
+        assertEquals("Old news", ((NewsAdapter) list.getAdapter()).getItem(41).message);
     }
 
     @Test

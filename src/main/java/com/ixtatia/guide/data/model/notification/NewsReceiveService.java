@@ -110,9 +110,8 @@ public class NewsReceiveService extends BASEIntentService {
         Intent intent =  NewsActivity.createIntent(getApplicationContext(), notificationId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means all calls share one PendingIntent, and its
-        // extras are replaced by the latest call.
-        return PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The row id as request code gives each notification its own PendingIntent and extras.
+        return PendingIntent.getActivity(getApplicationContext(), (int) notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
