@@ -5,14 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.ixtatia.guide.activity.MyGuidesActivity;
-import com.ixtatia.guide.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,19 +33,12 @@ public class ConnectivityMessageTest {
     private ActivityController<MyGuidesActivity> mMyGuides;
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         // Offline from the start, so the splash screen does not wait for the content server.
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         // Accept the terms of use as a user does; the splash screen then opens My Guides.
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.findViewById(R.id.button_accept).performClick();
-        Intent next = null;
-        for (int i = 0; i < 1000 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = TestSupport.acceptTerms();
         assertEquals(MyGuidesActivity.class.getName(), next.getComponent().getClassName());
         mMyGuides = Robolectric.buildActivity(MyGuidesActivity.class, next).setup().windowFocusChanged(true);
         shadowOf(getMainLooper()).idle();

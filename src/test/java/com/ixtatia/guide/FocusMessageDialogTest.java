@@ -65,7 +65,7 @@ public class FocusMessageDialogTest {
 
     @Test
     public void shownOnceInsideTheWindow() throws Exception {
-        StartTest.acceptTerms();
+        TestSupport.acceptTerms();
         loadFocusTexts(-DAY, DAY);
 
         DialogFragment dialog = startScreen();
@@ -81,7 +81,7 @@ public class FocusMessageDialogTest {
 
     @Test
     public void notShownBeforeOrAfterTheWindow() throws Exception {
-        StartTest.acceptTerms();
+        TestSupport.acceptTerms();
         loadFocusTexts(DAY, 2 * DAY);
         assertNull(startScreen());
         loadFocusTexts(-2 * DAY, -DAY);

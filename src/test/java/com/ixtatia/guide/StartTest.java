@@ -1,5 +1,8 @@
 package com.ixtatia.guide;
 
+import static com.ixtatia.guide.TestSupport.acceptTerms;
+import static com.ixtatia.guide.TestSupport.next;
+import static com.ixtatia.guide.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,40 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /**
-     * Launches the app's SplashActivity, accepts the terms with its button and returns the intent of
-     * the screen it opens.
-     */
-    static Intent acceptTerms() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(splash.findViewById(R.id.button_accept).performClick());
-        assertTrue("accept click ignored", SL.get(UserPreferences.class).didAcceptLicense());
-        return awaitNextActivity(splash);
-    }
-
-    /** Splash loads its data in the background; waits up to a minute for the screen it opens. */
-    static Intent awaitNextActivity(Activity activity) {
-        for (int i = 0; i < 1200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("no screen opened");
-    }
-
-    static MyGuidesActivity startMyGuides() {
+    private static MyGuidesActivity startMyGuides() throws Exception {
         Intent next = acceptTerms();
         assertEquals(MyGuidesActivity.class.getName(), next.getComponent().getClassName());
-        MyGuidesActivity activity = Robolectric.buildActivity(MyGuidesActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return start(next);
     }
 
     private static String text(Activity activity, int id) {
@@ -79,7 +52,7 @@ public class StartTest {
     }
 
     @Test
-    public void termsOfUseHoldTheAppUntilAccepted() throws InterruptedException {
+    public void termsOfUseHoldTheAppUntilAccepted() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.findViewById(R.id.terms).isShown());
         assertEquals("Terms of use", text(splash, R.id.terms_title));
@@ -90,14 +63,14 @@ public class StartTest {
         assertFalse(SL.get(UserPreferences.class).didAcceptLicense());
 
         assertTrue(splash.findViewById(R.id.button_accept).performClick());
-        Intent next = awaitNextActivity(splash);
+        Intent next = next(splash);
         assertEquals(MyGuidesActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(SL.get(UserPreferences.class).didAcceptLicense());
         assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void acceptedTermsOpenTheGivenScreenElseTheSelectedGuide() {
+    public void acceptedTermsOpenTheGivenScreenElseTheSelectedGuide() throws Exception {
         acceptTerms();
         Context context = RuntimeEnvironment.getApplication();
 
@@ -105,16 +78,16 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 SplashActivity.createIntent(context, news)).setup().get();
         assertFalse(splash.findViewById(R.id.terms).isShown());
-        assertEquals(NewsActivity.class.getName(), awaitNextActivity(splash).getComponent().getClassName());
+        assertEquals(NewsActivity.class.getName(), next(splash).getComponent().getClassName());
 
         SL.get(UserPreferences.class).setSelectedModel("en_GB", "sedan-2021", false);
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = awaitNextActivity(splash);
+        Intent next = next(splash);
         assertEquals(GuideHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
-    public void myGuidesWithoutGuidesShowsItsEmptyText() {
+    public void myGuidesWithoutGuidesShowsItsEmptyText() throws Exception {
         MyGuidesActivity activity = startMyGuides();
         assertEquals("My Guides", activity.getSupportActionBar().getTitle().toString());
         RecyclerView guides = activity.findViewById(R.id.guides);
@@ -129,7 +102,7 @@ public class StartTest {
     }
 
     @Test
-    public void menuTitlesAreLocalizedAndFollowTheLanguage() {
+    public void menuTitlesAreLocalizedAndFollowTheLanguage() throws Exception {
         MyGuidesActivity activity = startMyGuides();
         Menu menu = activity.getToolbar().getMenu();
         assertEquals("Share legal documents", menu.findItem(R.id.share_icon).getTitle().toString());

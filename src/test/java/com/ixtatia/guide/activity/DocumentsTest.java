@@ -1,6 +1,12 @@
 package com.ixtatia.guide.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.ixtatia.guide.TestSupport.loadCatalog;
+import static com.ixtatia.guide.TestSupport.next;
+import static com.ixtatia.guide.TestSupport.start;
+import static com.ixtatia.guide.TestSupport.startContentServer;
+import static com.ixtatia.guide.TestSupport.stopContentServer;
+import static com.ixtatia.guide.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +36,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.Assets;
-import com.ixtatia.guide.data.CatalogLoader;
 import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.LanguageManager;
 import com.ixtatia.guide.data.UserPreferences;
@@ -56,8 +61,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -127,40 +130,14 @@ public class DocumentsTest {
 
     @Before
     public void setUp() throws Exception {
-        Class.forName("ContentServer").getMethod("start", int.class)
-                .invoke(null, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        startContentServer();
         SL.get(UserPreferences.class).setAcceptedLicense();
-        final boolean[] loaded = new boolean[1];
-        CatalogLoader.load(false, () -> loaded[0] = true);
-        waitFor(() -> loaded[0]);
+        loadCatalog(false);
     }
 
     @After
     public void tearDown() throws Exception {
-        Class.forName("ContentServer").getMethod("stop").invoke(null);
-    }
-
-    /** Runs the main looper until the condition holds (background work included). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Intent next(Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        stopContentServer();
     }
 
     private static DialogFragment dialog(Activity activity) {
@@ -278,7 +255,7 @@ public class DocumentsTest {
         Activity shown = summaryButton("sedan", "sedan-w1", "2019", "sedan-2019-pdf", R.id.btn_summary_online,
                 DialogInterface.BUTTON_POSITIVE);
         assertFirstPageShown(shown, "Sedan");
-        tearDown();
+        stopContentServer();
 
         Activity failed = start(shown.getIntent());
         waitFor(failed::isFinishing);

@@ -1,6 +1,10 @@
 package com.ixtatia.guide.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.ixtatia.guide.TestSupport.loadCatalog;
+import static com.ixtatia.guide.TestSupport.startContentServer;
+import static com.ixtatia.guide.TestSupport.stopContentServer;
+import static com.ixtatia.guide.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.Assets;
-import com.ixtatia.guide.data.CatalogLoader;
 import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.model.local.Bookmark;
@@ -49,14 +52,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 /** Reading a guide (issue 5): home tiles, pages, links, breadcrumbs, images, highlights, bookmarks. */
@@ -65,16 +66,13 @@ public class GuideReadingTest {
 
     private static final String LANG = "en_GB", CODE = "sedan-2021";
     private Application mApp;
-    private boolean mServerStarted;
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         SL.get(UserPreferences.class).setAcceptedLicense();
         // As the start leaves it: the catalog (the guides' tracking data) in the database.
-        boolean[] loaded = {false};
-        CatalogLoader.load(false, () -> loaded[0] = true);
-        waitFor(() -> loaded[0]);
+        loadCatalog(false);
         // As the download leaves it: the server's guide folder in the guide's storage.
         Path from = Paths.get("stubs/server/api/language", LANG, "guide", CODE);
         Path to = Paths.get(Uri.parse(SL.get(Assets.class).getGuideStorage(LANG, CODE).getLocalBasePath()).getPath());
@@ -92,17 +90,7 @@ public class GuideReadingTest {
 
     @After
     public void tearDown() throws Exception {
-        if (mServerStarted) {
-            Class.forName("ContentServer").getMethod("stop").invoke(null);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(getMainLooper()).idle();
+        stopContentServer();
     }
 
     private GuideHomeActivity home(boolean online) throws Exception {
@@ -185,9 +173,7 @@ public class GuideReadingTest {
 
     @Test
     public void tilesOfAnOnlineGuideOpenPagesHighlightsAndVideos() throws Exception {
-        // The content server (stubs/server/src, the default package) on the port of base_url.
-        Class.forName("ContentServer").getMethod("start", int.class).invoke(null, Uri.parse(mApp.getString(R.string.base_url)).getPort());
-        mServerStarted = true;
+        startContentServer();
         GuideHomeActivity home = home(true);
         String base = "http://127.0.0.1:8765/api/language/en_GB/guide/sedan-2021/";
 

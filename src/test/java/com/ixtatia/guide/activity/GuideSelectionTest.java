@@ -1,13 +1,17 @@
 package com.ixtatia.guide.activity;
 
+import static com.ixtatia.guide.TestSupport.acceptTerms;
+import static com.ixtatia.guide.TestSupport.next;
+import static com.ixtatia.guide.TestSupport.start;
+import static com.ixtatia.guide.TestSupport.startContentServer;
+import static com.ixtatia.guide.TestSupport.stopContentServer;
+import static com.ixtatia.guide.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Choosing a guide from the app's start, with the content server running.
@@ -49,18 +50,17 @@ public class GuideSelectionTest {
 
     @Before
     public void setUp() throws Exception {
-        Class.forName("ContentServer").getMethod("start", int.class)
-                .invoke(null, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        startContentServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        Class.forName("ContentServer").getMethod("stop").invoke(null);
+        stopContentServer();
     }
 
     @Test
     public void myGuidesAddCategoryVehicleVariantOptionalShowsSummary() throws Exception {
-        Activity myGuides = start(acceptTermsAndWaitForNext());
+        Activity myGuides = start(acceptTerms());
         myGuides.findViewById(R.id.button_add).performClick();
         final Activity vehicleSelect = start(next(myGuides));
 
@@ -92,7 +92,7 @@ public class GuideSelectionTest {
 
     @Test
     public void unknownVehicleOrVariantCodeIsInvalid() throws Exception {
-        start(acceptTermsAndWaitForNext());
+        start(acceptTerms());
         VehicleVariant variant = new VehicleVariant();
         variant.code = "sedan-w1";
         variant.buildYearCode = "2021";
@@ -110,7 +110,7 @@ public class GuideSelectionTest {
 
     @Test
     public void browsingOnlineIsTrackedOnlyWhileAllowed() throws Exception {
-        start(acceptTermsAndWaitForNext());
+        start(acceptTerms());
         browseOnline();
         List<TrackingBundle> tracked = SL.get(TrackingManager.class).getTrackedActions();
         assertEquals(1, tracked.size());
@@ -136,26 +136,6 @@ public class GuideSelectionTest {
         assertTrue(summary.isFinishing());
     }
 
-    private static Intent acceptTermsAndWaitForNext() throws Exception {
-        Activity splash = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
-        splash.findViewById(R.id.button_accept).performClick();
-        return next(splash);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static Intent next(final Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static AdapterView<?> gridOf(Activity activity, String tag) {
         Fragment page = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
         return page != null && page.getView() != null ? (AdapterView<?>) page.getView() : null;
@@ -172,17 +152,5 @@ public class GuideSelectionTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until the condition holds (background work included), up to 20 s. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("Timed out");
     }
 }

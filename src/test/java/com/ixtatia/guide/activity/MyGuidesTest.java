@@ -1,6 +1,11 @@
 package com.ixtatia.guide.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.ixtatia.guide.TestSupport.acceptTerms;
+import static com.ixtatia.guide.TestSupport.start;
+import static com.ixtatia.guide.TestSupport.startContentServer;
+import static com.ixtatia.guide.TestSupport.stopContentServer;
+import static com.ixtatia.guide.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,12 +46,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import nl.qbusict.cupboard.DatabaseCompartment;
 
@@ -61,15 +62,13 @@ public class MyGuidesTest {
 
     @Before
     public void setUp() throws Exception {
-        Class.forName("ContentServer").getMethod("start", int.class).invoke(null, Uri.parse(mApp.getString(R.string.base_url)).getPort());
-        Activity splash = start(new Intent(mApp, SplashActivity.class));
-        splash.findViewById(R.id.button_accept).performClick();
-        waitFor(() -> shadowOf(splash).getNextStartedActivity() != null);
+        startContentServer();
+        acceptTerms();
     }
 
     @After
     public void tearDown() throws Exception {
-        Class.forName("ContentServer").getMethod("stop").invoke(null);
+        stopContentServer();
     }
 
     @Test
@@ -196,22 +195,5 @@ public class MyGuidesTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

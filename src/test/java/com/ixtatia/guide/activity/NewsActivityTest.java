@@ -1,6 +1,8 @@
 package com.ixtatia.guide.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.ixtatia.guide.TestSupport.acceptTerms;
+import static com.ixtatia.guide.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,14 +49,14 @@ public class NewsActivityTest {
     private Application mApp;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         // Behind the terms-of-use gate, accepted as a user does.
-        Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.button_accept).performClick();
+        acceptTerms();
     }
 
     /** Sends a push broadcast as the system does and runs the service the receiver starts. */
-    private void push(String alert, String payload) throws InterruptedException {
+    private void push(String alert, String payload) throws Exception {
         Intent intent = new Intent(RECEIVE).addCategory(mApp.getPackageName())
                 .putExtra("message_type", "gcm").putExtra("alert", alert).putExtra("base.push.payload", payload);
         // Robolectric registers the manifest's receivers for their actions only, not categories.
@@ -65,10 +67,7 @@ public class NewsActivityTest {
         assertEquals(NewsReceiveService.class.getName(), started.getComponent().getClassName());
         ServiceController<NewsReceiveService> service = Robolectric.buildService(NewsReceiveService.class, started);
         service.create().startCommand(0, 1);
-        for (int i = 0; i < 500 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
-            Thread.sleep(10);
-        }
-        shadowOf(getMainLooper()).idle();
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 
     private List<Notification> notifications() {

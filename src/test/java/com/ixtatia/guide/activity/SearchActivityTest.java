@@ -1,13 +1,16 @@
 package com.ixtatia.guide.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.ixtatia.guide.TestSupport.loadCatalog;
+import static com.ixtatia.guide.TestSupport.startContentServer;
+import static com.ixtatia.guide.TestSupport.stopContentServer;
+import static com.ixtatia.guide.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -19,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtatia.guide.GuideBaseFragment;
 import com.ixtatia.guide.R;
-import com.ixtatia.guide.data.CatalogLoader;
 import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.model.local.search.SearchHistory;
@@ -34,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,11 +117,7 @@ public class SearchActivityTest {
 
     @Test
     public void hintNamesTheGuidesVehicle() throws Exception {
-        final boolean[] loaded = {false};
-        CatalogLoader.load(false, () -> loaded[0] = true);
-        for (int i = 0; i < 100 && !loaded[0]; i++) {
-            settle();
-        }
+        loadCatalog(false);
         open();
         assertEquals("Search the Sedan guide", ((SearchView) mController.get().findViewById(R.id.action_search)).getQueryHint().toString());
     }
@@ -197,18 +194,15 @@ public class SearchActivityTest {
 
     @Test
     public void onlineGuideFetchesItsIndexFromTheServer() throws Exception {
-        Class<?> server = Class.forName("ContentServer");
-        server.getMethod("start", int.class).invoke(null, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        startContentServer();
         try {
             SL.get(UserPreferences.class).setSelectedModel("en_GB", "van-2022-mbux-low", true);
             open();
             type("cockpit");
-            for (int i = 0; i < 100 && !shows(R.id.searched_items); i++) {
-                settle();
-            }
+            waitFor(() -> shows(R.id.searched_items));
             assertEquals("Highlights;Digital cockpit;", rows(R.id.searched_items));
         } finally {
-            server.getMethod("stop").invoke(null);
+            stopContentServer();
         }
     }
 

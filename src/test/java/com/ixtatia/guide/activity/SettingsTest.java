@@ -1,6 +1,11 @@
 package com.ixtatia.guide.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.ixtatia.guide.TestSupport.acceptTerms;
+import static com.ixtatia.guide.TestSupport.start;
+import static com.ixtatia.guide.TestSupport.startContentServer;
+import static com.ixtatia.guide.TestSupport.stopContentServer;
+import static com.ixtatia.guide.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +17,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,32 +64,13 @@ public class SettingsTest {
 
     @Before
     public void startApp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // stubs/server/src is in the default package: reached by name.
-        Class.forName("ContentServer").getMethod("start", int.class)
-                .invoke(null, Uri.parse(context.getString(R.string.base_url)).getPort());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.findViewById(R.id.button_accept).performClick();
-        mGuides = Robolectric.buildActivity(MyGuidesActivity.class, await(splash)).setup().get();
-        shadowOf(getMainLooper()).idle();
+        startContentServer();
+        mGuides = start(acceptTerms());
     }
 
     @After
     public void stopServer() throws Exception {
-        Class.forName("ContentServer").getMethod("stop").invoke(null);
-    }
-
-    /** Waits for background work to start the next screen. */
-    private static Intent await(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no next screen");
+        stopContentServer();
     }
 
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
@@ -102,7 +87,7 @@ public class SettingsTest {
     }
 
     /** Opens the languages from the settings and chooses the row with that text. */
-    private LanguageActivity choose(String row) throws InterruptedException {
+    private LanguageActivity choose(String row) throws Exception {
         mSettings.get().findViewById(R.id.settings_language).performClick();
         mSettings.pause().stop();
         LanguageActivity languages = open(mSettings.get(), LanguageActivity.class).get();
@@ -112,11 +97,7 @@ public class SettingsTest {
             position++;
         }
         list.performItemClick(null, position, 0);
-        for (int i = 0; i < 300 && !list.isEnabled(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(list.isEnabled());
+        waitFor(list::isEnabled);
         return languages;
     }
 

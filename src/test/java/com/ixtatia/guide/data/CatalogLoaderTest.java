@@ -1,5 +1,8 @@
 package com.ixtatia.guide.data;
 
+import static com.ixtatia.guide.TestSupport.loadCatalog;
+import static com.ixtatia.guide.TestSupport.startContentServer;
+import static com.ixtatia.guide.TestSupport.stopContentServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Looper;
 
-import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.model.local.VehicleCategory;
 import com.ixtatia.guide.util.SL;
 
@@ -36,7 +36,7 @@ public class CatalogLoaderTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        load(false);
+        loadCatalog(false);
         assertEquals("Cars", categories().get(0).title);
         assertEquals("Vans", categories().get(1).title);
         assertFalse(apiFile("language/en_GB/catalog.json").exists());
@@ -45,7 +45,7 @@ public class CatalogLoaderTest {
 
         // online, but the server does not answer: the update counts as failed and is due again
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        load(false);
+        loadCatalog(false);
         assertEquals(2, categories().size());
         assertEquals(1, SL.get(UserPreferences.class).getFailedUpdatesCount());
         assertTrue(SL.get(UserPreferences.class).needsFreshUpdate());
@@ -53,10 +53,9 @@ public class CatalogLoaderTest {
 
     @Test
     public void onlineUpdateFetchesFreshCopiesUnlessUnmodified() throws Exception {
-        Class.forName("ContentServer").getMethod("start", int.class)
-                .invoke(null, Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+        startContentServer();
         try {
-            load(false);
+            loadCatalog(false);
             File catalog = apiFile("language/en_GB/catalog.json");
             assertTrue(catalog.isFile());
             assertTrue(apiFile("language/en_GB/ui.json").isFile());
@@ -67,11 +66,11 @@ public class CatalogLoaderTest {
             // a copy newer than the server's is kept (304)
             long newer = System.currentTimeMillis() + 60000;
             assertTrue(catalog.setLastModified(newer));
-            load(true);
+            loadCatalog(true);
             assertEquals(newer / 1000, catalog.lastModified() / 1000);
             assertEquals(2, categories().size());
         } finally {
-            Class.forName("ContentServer").getMethod("stop").invoke(null);
+            stopContentServer();
         }
     }
 
@@ -82,15 +81,5 @@ public class CatalogLoaderTest {
 
     private static File apiFile(String path) {
         return SL.get(Assets.class).getApiStorage().getPath(path);
-    }
-
-    private static void load(boolean forceUpdate) throws InterruptedException {
-        final boolean[] finished = new boolean[1];
-        CatalogLoader.load(forceUpdate, () -> finished[0] = true);
-        for (int i = 0; i < 200 && !finished[0]; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(finished[0]);
     }
 }

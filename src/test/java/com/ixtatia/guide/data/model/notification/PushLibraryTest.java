@@ -1,9 +1,10 @@
 package com.ixtatia.guide.data.model.notification;
 
-import static android.os.Looper.getMainLooper;
+import static com.ixtatia.guide.TestSupport.startContentServer;
+import static com.ixtatia.guide.TestSupport.stopContentServer;
+import static com.ixtatia.guide.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
@@ -41,11 +42,8 @@ public class PushLibraryTest {
         @Override public void onRegisterWithGCMSucess(String registrationId) { value = registrationId; }
         @Override public void onRegisterWithGCMFailure(Exception e) { value = e; }
 
-        Object await() throws InterruptedException {
-            for (int i = 0; i < 500 && value == null; i++) {
-                shadowOf(getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        Object await() throws Exception {
+            waitFor(() -> value != null);
             Object result = value;
             value = null;
             return result;
@@ -58,7 +56,7 @@ public class PushLibraryTest {
         Uri baseUrl = Uri.parse(context.getString(R.string.base_url));
         // The content server (default package) mounts the push registry at /rest/registry/device.
         Class<?> contentServer = Class.forName("ContentServer");
-        contentServer.getMethod("start", int.class).invoke(null, baseUrl.getPort());
+        startContentServer();
         try {
             Object registry = contentServer.getMethod("getPushRegistry").invoke(null);
             Map<?, ?> devices = (Map<?, ?>) registry.getClass().getMethod("getDevices").invoke(registry);
@@ -80,7 +78,7 @@ public class PushLibraryTest {
             manager.unregisterClientInfoWithBase(auth, result);
             assertEquals(404, ((HttpErrorException) result.await()).getStatusCode());
         } finally {
-            contentServer.getMethod("stop").invoke(null);
+            stopContentServer();
         }
     }
 
