@@ -3,7 +3,7 @@
  * files of stubs/server/api/, else those of src/main/assets/api/ (the app's bundled copy), at
  * /api/<path>; answers If-Modified-Since with 304; builds a guide's guide.zip from its folder when
  * it is asked for; and mounts the push registry stand-in (PushRegistry) at /rest/registry/device.
- * Run from the project directory: java stubs/server/src/ContentServer.java [port]
+ * Run from the project directory: javac -d target/server stubs/server/src/*.java && java -cp target/server ContentServer [port]
  * Tests start it in-process with ContentServer.start(port) and stop it with ContentServer.stop().
  */
 
@@ -11,13 +11,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import javax.tools.ToolProvider;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -44,17 +41,14 @@ public class ContentServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
         start(port);
-        System.out.println("Content server at http://127.0.0.1:" + port + "/api"
-                + (sPushRegistry != null ? ", push registry at /rest/registry/device" : ""));
+        System.out.println("Content server at http://127.0.0.1:" + port + "/api, push registry at " + PushRegistry.PATH);
     }
 
     public static synchronized void start(int port) throws IOException {
         sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         sServer.createContext("/api/", ContentServer::serve);
-        sPushRegistry = loadPushRegistry();
-        if (sPushRegistry != null) {
-            sServer.createContext("/rest/registry/device", sPushRegistry);
-        }
+        sPushRegistry = new PushRegistry();
+        sServer.createContext(PushRegistry.PATH, sPushRegistry);
         sServer.setExecutor(Executors.newCachedThreadPool());
         sServer.start();
     }
@@ -66,7 +60,7 @@ public class ContentServer {
         }
     }
 
-    /** The mounted PushRegistry, or null when there is none. */
+    /** The mounted PushRegistry. */
     public static HttpHandler getPushRegistry() {
         return sPushRegistry;
     }
@@ -149,34 +143,6 @@ public class ContentServer {
             case "pdf": return "application/pdf";
             case "zip": return "application/zip";
             default: return "application/octet-stream";
-        }
-    }
-
-    /**
-     * A new PushRegistry when that class is there. Launched as a single source file, this program
-     * cannot see it, so it compiles stubs/server/src/PushRegistry.java itself.
-     */
-    private static HttpHandler loadPushRegistry() {
-        try {
-            Class<?> registryClass;
-            try {
-                registryClass = Class.forName("PushRegistry");
-            } catch (ClassNotFoundException e) {
-                Path source = Paths.get("stubs/server/src/PushRegistry.java");
-                if (!Files.isRegularFile(source) || ToolProvider.getSystemJavaCompiler() == null) {
-                    return null;
-                }
-                Path classes = Files.createTempDirectory("push-registry");
-                if (ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), source.toString()) != 0) {
-                    return null;
-                }
-                registryClass = new URLClassLoader(new URL[]{classes.toUri().toURL()}, ContentServer.class.getClassLoader())
-                        .loadClass("PushRegistry");
-            }
-            return (HttpHandler) registryClass.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException | IOException e) {
-            System.err.println("No push registry: " + e);
-            return null;
         }
     }
 }

@@ -34,13 +34,7 @@ public abstract class AbstractViewModel<T extends IView> {
         mView = null;
     }
 
-    public void onSaveInstanceState(@NonNull Bundle bundle) {
-    }
-
     public void onStart() {
-    }
-
-    public void onStop() {
     }
 
     /**

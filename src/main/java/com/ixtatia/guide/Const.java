@@ -1,6 +1,6 @@
 package com.ixtatia.guide;
 
-import android.graphics.Color;
+import com.ixtatia.guide.util.FlavorConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,10 +22,7 @@ public final class Const {
 
     public static final String BEGINNING_OF_TIME_ISO_8601 = TIMESTAMP_FORMAT_ISO_8601.format(BEGINNING_OF_TIME);
 
-    /**
-     * Lets the screen behind a WebView show through.
-     */
-    public static final int WEBVIEW_TRANSPARENT_COLOR = Color.TRANSPARENT;
+    public static final int WEBVIEW_TRANSPARENT_COLOR = FlavorConfig.WEBVIEW_TRANSPARENT_COLOR;
 
     private Const() {
     }

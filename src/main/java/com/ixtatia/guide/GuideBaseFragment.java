@@ -34,7 +34,6 @@ import java.util.Arrays;
 public abstract class GuideBaseFragment<T extends IView, R extends AbstractViewModel<T>> extends ProjectBaseFragment<T, R> {
 
     public static final String ARG_NODE_TITLE = "nodeTitle";
-    public static final String ARG_NODE_SHORT_TITLE = "nodeShortTitle";
     public static final String ARG_IS_TOP = "isTop";
     public static final String ARG_BREADCRUMBS = "breadcrumbs";
     public static final String ARG_NODE_ID = "nodeId";
@@ -49,7 +48,6 @@ public abstract class GuideBaseFragment<T extends IView, R extends AbstractViewM
     public static Bundle createBundle(String nodeTitle, String nodeShortTitle, boolean isTop, Breadcrumb[] breadcrumbData, String nodeId, String targetId) {
         Bundle args = new Bundle();
         args.putString(ARG_NODE_TITLE, nodeTitle);
-        args.putString(ARG_NODE_SHORT_TITLE, nodeShortTitle);
         args.putBoolean(ARG_IS_TOP, isTop);
         args.putParcelableArray(ARG_BREADCRUMBS, breadcrumbData);
         args.putString(ARG_NODE_ID, nodeId);

@@ -64,16 +64,9 @@ public abstract class ViewModelBaseFragment<T extends IView, R extends AbstractV
     }
 
     @Override
-    public void onStop() {
-        mViewModel.onStop();
-        super.onStop();
-    }
-
-    @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(STATE_MODEL_ID, mModelId);
-        mViewModel.onSaveInstanceState(outState);
     }
 
     @Override

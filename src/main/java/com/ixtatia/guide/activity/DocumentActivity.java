@@ -15,17 +15,12 @@ import com.ixtatia.guide.adapter.DocumentAdapter;
 import com.ixtatia.guide.data.Assets;
 import com.ixtatia.guide.data.URLTranslator;
 import com.ixtatia.guide.data.UserPreferences;
-import com.ixtatia.guide.data.model.api.GsonService;
 import com.ixtatia.guide.data.model.api.structure.DocumentsStructure;
 import com.ixtatia.guide.data.model.local.Document;
 import com.ixtatia.guide.data.model.local.DocumentItem;
-import com.ixtatia.guide.util.FileUtil;
 import com.ixtatia.guide.util.SL;
 
-import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,24 +76,13 @@ public class DocumentActivity extends ProjectBaseActivity implements DocumentAda
     private DocumentsStructure loadDocuments(String language) {
         String path = "language/" + language + "/documents.json";
         if (SL.get(ConnectionManager.class).isOnline()) {
-            File file = SL.get(Assets.class).getApiStorage().getPath(path);
             try {
-                FileUtil.copyIfModified(SL.get(URLTranslator.class).documents(language), file, file);
+                SL.get(Assets.class).fetchApiFile(SL.get(URLTranslator.class).documents(language), path);
             } catch (IOException e) {
                 Log.w(TAG, "Documents not fetched", e);
             }
         }
-        try {
-            Reader reader = new InputStreamReader(SL.get(Assets.class).openApiFile(path), "UTF-8");
-            try {
-                return SL.get(GsonService.class).getGson().fromJson(reader, DocumentsStructure.class);
-            } finally {
-                reader.close();
-            }
-        } catch (IOException e) {
-            Log.e(TAG, "Documents not readable", e);
-            return null;
-        }
+        return SL.get(Assets.class).readApiFile(path, DocumentsStructure.class);
     }
 
     private void showDocument(DocumentsStructure documents) {

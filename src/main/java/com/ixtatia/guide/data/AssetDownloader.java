@@ -70,11 +70,9 @@ public class AssetDownloader implements SL.IService {
             protected Void doInBackground(Void... voids) {
                 for (int i = 0; i < pending.size(); i++) {
                     String path = pending.get(i);
-                    File file = SL.get(Assets.class).getApiStorage().getPath(path);
                     boolean succeeded;
                     try {
-                        FileUtil.copyIfModified(SL.get(URLTranslator.class).asApiResource(path), file,
-                                file.exists() ? file : null);
+                        SL.get(Assets.class).fetchApiFile(SL.get(URLTranslator.class).asApiResource(path), path);
                         succeeded = true;
                     } catch (IOException e) {
                         succeeded = false;

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.ixtatia.guide.ConnectionManager;
 import com.ixtatia.guide.Const;
-import com.ixtatia.guide.data.model.api.GsonService;
 import com.ixtatia.guide.data.model.local.BuildYear;
 import com.ixtatia.guide.data.model.local.Optional;
 import com.ixtatia.guide.data.model.local.Vehicle;
@@ -21,8 +20,6 @@ import nl.qbusict.cupboard.DatabaseCompartment;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -71,11 +68,12 @@ public class CatalogLoader {
     private static void update(final String languageCode) {
         UserPreferences preferences = SL.get(UserPreferences.class);
         URLTranslator urls = SL.get(URLTranslator.class);
+        Assets assets = SL.get(Assets.class);
         preferences.markUpdateStarted();
         try {
-            fetch(urls.languages(), "languages.json");
-            fetch(urls.uiLocalization(languageCode), "language/" + languageCode + "/ui.json");
-            fetch(urls.catalog(languageCode), catalogPath(languageCode));
+            assets.fetchApiFile(urls.languages(), "languages.json");
+            assets.fetchApiFile(urls.uiLocalization(languageCode), "language/" + languageCode + "/ui.json");
+            assets.fetchApiFile(urls.catalog(languageCode), catalogPath(languageCode));
             preferences.markUpdateFinished();
         } catch (IOException e) {
             Log.w(TAG, "Update failed", e);
@@ -90,17 +88,6 @@ public class CatalogLoader {
                     });
                 }
             }, preferences.getUpdateBackoffTime());
-        }
-    }
-
-    /**
-     * Fetches the file into the API storage unless the copy there is up to date.
-     */
-    private static void fetch(String url, String path) throws IOException {
-        File file = SL.get(Assets.class).getApiStorage().getPath(path);
-        File download = new File(file.getPath() + ".download");
-        if (!FileUtil.copyIfModified(url, download, file) && !download.renameTo(file)) {
-            throw new IOException("Cannot store " + file);
         }
     }
 
@@ -126,11 +113,8 @@ public class CatalogLoader {
             return;
         }
 
-        Catalog catalog;
-        try (Reader reader = new InputStreamReader(assets.openApiFile(catalogPath(languageCode)), "UTF-8")) {
-            catalog = SL.get(GsonService.class).getGson().fromJson(reader, Catalog.class);
-        } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "Cannot read the catalog", e);
+        Catalog catalog = assets.readApiFile(catalogPath(languageCode), Catalog.class);
+        if (catalog == null) {
             return;
         }
 
@@ -192,7 +176,7 @@ public class CatalogLoader {
     private static void storeIcon(String icon, boolean online) {
         try {
             if (online) {
-                fetch(SL.get(URLTranslator.class).catalogImage(icon), icon);
+                SL.get(Assets.class).fetchApiFile(SL.get(URLTranslator.class).catalogImage(icon), icon);
                 return;
             }
         } catch (IOException e) {

@@ -1,18 +1,10 @@
 package com.ixtatia.guide.data;
 
-import android.util.Log;
-
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.ixtatia.guide.data.event.LanguageTranslationsLoadedEvent;
-import com.ixtatia.guide.data.model.api.GsonService;
 import com.ixtatia.guide.data.model.local.Language;
 import com.ixtatia.guide.util.SL;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +17,6 @@ import java.util.Map;
  */
 public class LanguageManager implements SL.IService {
 
-    private static final String TAG = "LanguageManager";
     private static final String NOT_AVAILABLE = "N/A";
 
     private Map<String, String> mUiLocalizations = new HashMap<>();
@@ -43,7 +34,7 @@ public class LanguageManager implements SL.IService {
      * LanguageTranslationsLoadedEvent. When the file cannot be read the texts stay as they were.
      */
     public void loadLanguage(String languageCode) {
-        Map<String, String> texts = readApiFile("language/" + languageCode + "/ui.json",
+        Map<String, String> texts = SL.get(Assets.class).readApiFile("language/" + languageCode + "/ui.json",
                 new TypeToken<Map<String, String>>() {}.getType());
         if (texts != null) {
             mUiLocalizations = texts;
@@ -55,16 +46,7 @@ public class LanguageManager implements SL.IService {
      * The languages of languages.json; empty when it cannot be read.
      */
     public List<Language> getLanguages() {
-        List<Language> languages = readApiFile("languages.json", new TypeToken<List<Language>>() {}.getType());
+        List<Language> languages = SL.get(Assets.class).readApiFile("languages.json", new TypeToken<List<Language>>() {}.getType());
         return languages != null ? languages : new ArrayList<Language>();
-    }
-
-    private <T> T readApiFile(String path, Type type) {
-        try (Reader reader = new InputStreamReader(SL.get(Assets.class).openApiFile(path), "UTF-8")) {
-            return SL.get(GsonService.class).getGson().fromJson(reader, type);
-        } catch (IOException | JsonParseException e) {
-            Log.e(TAG, "Cannot read " + path, e);
-            return null;
-        }
     }
 }

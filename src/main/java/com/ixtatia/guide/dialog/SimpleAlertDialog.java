@@ -42,7 +42,6 @@ public class SimpleAlertDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // Recreated by the system: the listeners are gone, so the buttons would do nothing.
-            mDismissReported = true;
             dismissAllowingStateLoss();
         }
     }

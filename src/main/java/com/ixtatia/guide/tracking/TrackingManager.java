@@ -19,7 +19,6 @@ public class TrackingManager implements SL.IService {
     private static final int MAX_TRACKED_ACTIONS = 50;
 
     private final LinkedList<TrackingBundle> mTrackedActions = new LinkedList<>();
-    private String mPreviousState = OmnitureConst.PREVIOUS_STATE_NONE;
 
     public synchronized void trackAppAction(TrackingBundle bundle) {
         if (!SL.get(UserPreferences.class).isUserTrackingAllowed()) {
@@ -29,7 +28,6 @@ public class TrackingManager implements SL.IService {
         if (mTrackedActions.size() > MAX_TRACKED_ACTIONS) {
             mTrackedActions.removeFirst();
         }
-        mPreviousState = bundle.get(OmnitureConst.a.action);
         Log.i(TAG, bundle.toString());
     }
 
@@ -38,6 +36,7 @@ public class TrackingManager implements SL.IService {
     }
 
     public synchronized String getPreviousState() {
-        return mPreviousState;
+        return mTrackedActions.isEmpty() ? OmnitureConst.PREVIOUS_STATE_NONE
+                : mTrackedActions.getLast().get(OmnitureConst.a.action);
     }
 }

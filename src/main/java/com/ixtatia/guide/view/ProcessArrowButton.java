@@ -62,8 +62,6 @@ public class ProcessArrowButton extends ArrowButton {
 
     void showProgress(int progress) {
         if (mProgressBar != null) {
-            mProgressBar.setIndeterminate(false);
-            mProgressBar.setMax(100);
             mProgressBar.setProgress(progress);
             mProgressBar.setVisibility(View.VISIBLE);
         } else {

@@ -1,6 +1,5 @@
 package com.ixtatia.guide.data.request;
 
-import android.net.Uri;
 
 import com.ixtatia.guide.data.Assets;
 import com.ixtatia.guide.data.DataAccessProvider;
@@ -35,8 +34,7 @@ public class BookmarksRequestRemoveInvalid extends SimpleDataRequest<List<Bookma
         .withSelection("guideLanguageCode = ? AND guideCode = ?", mGuideLanguageCode, mGuideCode)
         .list();
     // An online guide has no local copy to check against; its bookmarks are all kept.
-    File guideDirectory = new File(Uri.parse(SL.get(Assets.class)
-        .getGuideStorage(mGuideLanguageCode, mGuideCode).getLocalBasePath()).getPath());
+    File guideDirectory = SL.get(Assets.class).getGuideStorage(mGuideLanguageCode, mGuideCode).getPath("");
     if (!new File(guideDirectory, "guide.json").isFile()) {
       return bookmarks;
     }
