@@ -44,16 +44,10 @@ public class AppLauncher {
         }
         Intent next = nextStartedActivity(activity);
         while (next != null) {
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            activity = TestSupport.start(next);
             show(activity);
             next = shadowOf(activity).getNextStartedActivity();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<Activity> activityClass(Intent intent) throws ClassNotFoundException {
-        return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
     /** Waits (up to 60 s) for background work to start the next screen. */
