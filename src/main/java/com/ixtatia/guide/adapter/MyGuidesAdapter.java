@@ -238,16 +238,19 @@ public class MyGuidesAdapter extends RecyclerView.Adapter<MyGuidesAdapter.ViewHo
             // Shown only when an update is pending, the device is not on wifi and cellular updates
             // are off.
             holder.updateGuideView.setVisibility(View.VISIBLE);
+            holder.updateGuideView.setArrowVisibility(true);
             holder.updateGuideView.setText(SL.get(LanguageManager.class).getUiLocalization("general.update"));
         }
 
         // A running download overrides the visibility set above. The arrow is hidden and the
-        // observer tracks progress.
+        // observer tracks progress; a row without a download stops the one a recycled row had.
         if (guide.mDownloadRequest != null) {
             holder.updateGuideView.setVisibility(View.VISIBLE);
             holder.updateGuideView.setArrowVisibility(false);
 
             holder.updateGuideView.registerDownloadObserver(new ProcessArrowButton.DownloadObserver(holder.updateGuideView, guide.mDownloadRequest));
+        } else {
+            holder.updateGuideView.stopDownloadObserver();
         }
 
         // The campaign icon is preferred as banner; otherwise the vehicle icon is used.

@@ -130,10 +130,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                         return;
                     }
                 }
-
-                // Without a query or a match the text is shown plain.
-                textView.setText(text);
             }
+
+            // Without a query or a match the text is shown plain; without a text the row is
+            // cleared.
+            textView.setText(text);
         }
     }
 

@@ -129,7 +129,9 @@ public class SearchFragment extends GuideBaseFragment<ISearchView, SearchModel> 
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // onCreateView reads this back, and onCreateOptionsMenu puts it into the SearchView.
-        outState.putString(SEARCH_QUERY, String.valueOf(mSearchView.getQuery()));
+        if (mSearchView != null) {
+            outState.putString(SEARCH_QUERY, String.valueOf(mSearchView.getQuery()));
+        }
     }
 
     /**
@@ -173,7 +175,9 @@ public class SearchFragment extends GuideBaseFragment<ISearchView, SearchModel> 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                mSearchView.clearFocus();
+                if (mSearchView != null) {
+                    mSearchView.clearFocus();
+                }
             }
         });
         mResultAdapter = new SearchResultAdapter(getResources().getColor(R.color.search_text), Font.getSearchFont(), new SearchResultAdapter.Listener() {

@@ -327,7 +327,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
     @Nullable
     @Override
     public String getSelectedLanguage() {
-        // May return null when no language has been chosen.
+        // en_GB when no language has been chosen.
         return SL.get(UserPreferences.class).getSelectedLanguage();
     }
 

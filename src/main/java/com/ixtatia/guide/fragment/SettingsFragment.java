@@ -116,12 +116,15 @@ public class SettingsFragment extends ProjectBaseFragment<ISettingsView, Setting
     protected void onTrackUserClick(){
         getViewModel().updateTrackUserValue();
 
-        // Runs 200 ms later on this thread's looper. It reads the stored preference, not the
-        // switch, so it sees whatever updateTrackUserValue has written by then.
+        // Runs 200 ms later on this thread's looper, unless the screen was left by then. It reads
+        // the stored preference, not the switch, so it sees whatever updateTrackUserValue has
+        // written by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                checkAcceptedDataOmniture();
+                if (isAdded()) {
+                    checkAcceptedDataOmniture();
+                }
             }
         }, 200);
 

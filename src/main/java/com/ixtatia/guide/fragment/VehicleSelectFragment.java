@@ -57,7 +57,7 @@ public class VehicleSelectFragment extends ProjectBaseFragment<ICategoriesView, 
 
     // Starts with an empty list so the pager and tab strip can be wired before categories arrive.
     // setCategories swaps the list later.
-    CategoryFragmentAdapter adapter = new CategoryFragmentAdapter(getFragmentManager(),
+    CategoryFragmentAdapter adapter = new CategoryFragmentAdapter(getChildFragmentManager(),
         new ArrayList<VehicleCategory>(0));
     mPager.setAdapter(adapter);
     mPageIndicator.setViewPager(mPager);
@@ -162,6 +162,15 @@ public class VehicleSelectFragment extends ProjectBaseFragment<ICategoriesView, 
       // Builds a new grid page for the category at this position, which ranges from 0 to
       // getCount() - 1.
       return VehicleSelectGridFragment.newInstance(categories.get(position));
+    }
+
+    /** A page is kept by its category, so pages of categories no longer listed are dropped. */
+    @Override public long getItemId(int position) {
+      return categories.get(position)._id;
+    }
+
+    @Override public int getItemPosition(Object object) {
+      return POSITION_NONE;
     }
 
     @Override public CharSequence getPageTitle(int position) {

@@ -5,8 +5,8 @@ package com.ixtatia.guide.tracking;
  */
 public abstract class OmnitureConst {
 
-    public static final String ONLINE_GUIDE = "model_guide";
-    public static final String OFFLINE_GUIDE = "web_guide";
+    public static final String ONLINE_GUIDE = "web_guide";
+    public static final String OFFLINE_GUIDE = "model_guide";
     public static final String CATEGORY_ONLINE_GUIDE = "web_guide";
     public static final String CATEGORY_OFFLINE_GUIDE = "model_guide";
     public static final String CATEGORY_MY_GUIDES = "my_guides";

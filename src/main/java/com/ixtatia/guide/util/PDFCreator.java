@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -50,8 +51,13 @@ public class PDFCreator {
       }
     }
     // The asset path depends on the selected language; loadFromAsset gives null when that asset
-    // cannot be opened.
+    // cannot be opened, and then the error is shown instead.
     DocumentsStructure selectedDocuments = loadFromAsset("api/language/" + SL.get(UserPreferences.class).getSelectedLanguage() + "/documents.json", DocumentsStructure.class);
+    if (selectedDocuments == null) {
+      ((ProjectBaseActivity) mContext).showToolbarProgress(View.GONE);
+      Toast.makeText(mContext, SL.get(LanguageManager.class).getUiLocalization("general.error"), Toast.LENGTH_LONG).show();
+      return;
+    }
     StringBuilder htmlBuilder = new StringBuilder(getHeader());
 
     for (DocumentsStructure.Document document : selectedDocuments.all) {
@@ -108,9 +114,8 @@ public class PDFCreator {
    */
   private <T> T loadFromAsset(String filename, Class<T> clazz) {
     T data = null;
-    try {
-      InputStream dataStream = mContext.getAssets().open(filename);
-      InputStreamReader dataReader = new InputStreamReader(dataStream);
+    try (InputStream dataStream = mContext.getAssets().open(filename);
+         InputStreamReader dataReader = new InputStreamReader(dataStream)) {
       data = SL.get(GsonService.class).getGson().fromJson(dataReader, clazz);
     } catch (IOException ignored) {
     }

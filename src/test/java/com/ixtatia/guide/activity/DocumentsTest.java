@@ -224,6 +224,12 @@ public class DocumentsTest {
             assertTrue(pdf.startsWith(++object + " 0 obj\n", Integer.parseInt(entry.group(1))));
         }
         assertTrue(object > 4 && pdf.startsWith("xref\n0 " + (object + 1) + "\n", xref));
+
+        // a language that the app does not bundle has no documents to share
+        SL.get(UserPreferences.class).setSelectedLanguage("fr_FR");
+        shadowOf(home).clickMenuItem(R.id.share_icon);
+        assertEquals(SL.get(LanguageManager.class).getUiLocalization("general.error"), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private static void assertFirstPageShown(Activity pdf, String title) throws Exception {

@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.ixtatia.guide.R;
@@ -68,9 +70,8 @@ public class GuideSelectionTest {
         final PagerSlidingTabStrip tabs = vehicleSelect.findViewById(R.id.model_select_tabs);
         waitFor(() -> ((ViewGroup) tabs.getChildAt(0)).getChildCount() == 2);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
-        final String page = "android:switcher:" + R.id.model_select_page + ":1";
-        waitFor(() -> gridOf(vehicleSelect, page) != null && gridOf(vehicleSelect, page).getCount() == 1);
-        clickItem(gridOf(vehicleSelect, page), 0);
+        waitFor(() -> gridOf(vehicleSelect, 1) != null && gridOf(vehicleSelect, 1).getCount() == 1);
+        clickItem(gridOf(vehicleSelect, 1), 0);
 
         Activity variants = start(next(vehicleSelect));
         clickItem(waitForList(variants), 0);
@@ -136,8 +137,11 @@ public class GuideSelectionTest {
         assertTrue(summary.isFinishing());
     }
 
-    private static AdapterView<?> gridOf(Activity activity, String tag) {
-        Fragment page = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    /** The grid page at the position of the vehicle selection's pager, when its view is there. */
+    private static AdapterView<?> gridOf(Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.model_select_page);
+        Fragment page = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + ((FragmentPagerAdapter) pager.getAdapter()).getItemId(position));
         return page != null && page.getView() != null ? (AdapterView<?>) page.getView() : null;
     }
 

@@ -137,6 +137,10 @@ public class BASEPushManager {
                     // instead of ending the task.
                     request.setEntity(mapClientInfoIntoJSON(clientInfo));
                     response = client.execute(request);
+                    // The body is not read; consuming it frees the shared client's connection.
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                 } catch (ClientProtocolException e) {
                     return e;
                 } catch (IOException | JSONException e) {
@@ -189,6 +193,10 @@ public class BASEPushManager {
                 try {
                     request.setEntity(mapClientInfoIntoJSON(clientInfo));
                     response = client.execute(request);
+                    // The body is not read; consuming it frees the shared client's connection.
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                 } catch (ClientProtocolException e) {
                     return e;
                 } catch (IOException | JSONException e) {
@@ -249,6 +257,10 @@ public class BASEPushManager {
                 HttpResponse response;
                 try {
                     response = client.execute(request);
+                    // The body is not read; consuming it frees the shared client's connection.
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                 } catch (ClientProtocolException e) {
                     return e;
                 } catch (IOException e) {
