@@ -9,9 +9,8 @@ import com.ixtatia.guide.util.SL;
 import eu.inloop.viewmodel.AbstractViewModel;
 
 /**
- * Loads the vehicle categories of the selected language for the vehicle selection. They are
- * handed over while the view is bound, before its pager is laid out: the tab strip cannot follow
- * a pager whose pages change after layout.
+ * Loads the vehicle categories of the selected language for the vehicle selection, each time a
+ * view is bound.
  */
 public class CategoriesModel extends AbstractViewModel<ICategoriesView> {
 
