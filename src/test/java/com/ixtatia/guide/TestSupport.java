@@ -10,7 +10,9 @@ import android.net.Uri;
 
 import com.ixtatia.guide.activity.SplashActivity;
 import com.ixtatia.guide.data.CatalogLoader;
+import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.UserPreferences;
+import com.ixtatia.guide.data.model.local.MyGuide;
 import com.ixtatia.guide.util.SL;
 
 import org.robolectric.Robolectric;
@@ -72,6 +74,14 @@ public final class TestSupport {
         assertTrue(splash.findViewById(R.id.button_accept).performClick());
         assertTrue("accept click ignored", SL.get(UserPreferences.class).didAcceptLicense());
         return next(splash);
+    }
+
+    /** Stores a My Guides entry for the guide, as a finished download does. */
+    public static void putMyGuide(String languageCode, String guideCode) {
+        MyGuide guide = new MyGuide();
+        guide.guideLanguageCode = languageCode;
+        guide.guideCode = guideCode;
+        SL.get(DataAccessProvider.class).getDatabase().put(guide);
     }
 
     /** Loads the catalog as the start does and waits until it is done. */

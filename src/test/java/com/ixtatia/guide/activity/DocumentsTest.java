@@ -3,6 +3,7 @@ package com.ixtatia.guide.activity;
 import static android.os.Looper.getMainLooper;
 import static com.ixtatia.guide.TestSupport.loadCatalog;
 import static com.ixtatia.guide.TestSupport.next;
+import static com.ixtatia.guide.TestSupport.putMyGuide;
 import static com.ixtatia.guide.TestSupport.start;
 import static com.ixtatia.guide.TestSupport.startContentServer;
 import static com.ixtatia.guide.TestSupport.stopContentServer;
@@ -36,10 +37,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.Assets;
-import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.LanguageManager;
 import com.ixtatia.guide.data.UserPreferences;
-import com.ixtatia.guide.data.model.local.MyGuide;
 import com.ixtatia.guide.dialog.SimpleAlertDialog;
 import com.ixtatia.guide.util.SL;
 
@@ -243,10 +242,7 @@ public class DocumentsTest {
 
     @Test
     public void downloadedAndOnlinePdfGuidesShowTheirFirstPage() throws Exception {
-        MyGuide myGuide = new MyGuide();
-        myGuide.guideLanguageCode = "en_GB";
-        myGuide.guideCode = "coupe-2019-pdf";
-        SL.get(DataAccessProvider.class).getDatabase().put(myGuide);
+        putMyGuide("en_GB", "coupe-2019-pdf");
         Files.copy(Paths.get("stubs/server/api/pdf/coupe-2019.pdf"),
                 SL.get(Assets.class).getGuideStorage("en_GB", "coupe-2019-pdf").getPath("guide.pdf").toPath());
         assertFirstPageShown(summaryButton("coupe", "coupe-c1", "2019", "coupe-2019-pdf", R.id.btn_summary_download,
@@ -292,10 +288,7 @@ public class DocumentsTest {
 
     @Test
     public void eachKindOfLinkLandsWhereItShouldAlsoBeforeTheTermsAreAccepted() throws Exception {
-        MyGuide downloaded = new MyGuide();
-        downloaded.guideLanguageCode = "en_GB";
-        downloaded.guideCode = "sedan-2021";
-        SL.get(DataAccessProvider.class).getDatabase().put(downloaded);
+        putMyGuide("en_GB", "sedan-2021");
         for (boolean beforeTerms : new boolean[] {false, true}) {
             assertEquals(".activity.MyGuidesActivity", follow("ixtatiaguide://guides", beforeTerms));
             assertEquals(".activity.GuideHomeActivity", follow("ixtatiaguide://guide/sedan/sedan-w1/2021/sedan-2021", beforeTerms));

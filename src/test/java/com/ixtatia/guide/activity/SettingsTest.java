@@ -2,6 +2,7 @@ package com.ixtatia.guide.activity;
 
 import static android.os.Looper.getMainLooper;
 import static com.ixtatia.guide.TestSupport.acceptTerms;
+import static com.ixtatia.guide.TestSupport.putMyGuide;
 import static com.ixtatia.guide.TestSupport.start;
 import static com.ixtatia.guide.TestSupport.startContentServer;
 import static com.ixtatia.guide.TestSupport.stopContentServer;
@@ -30,12 +31,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixtatia.guide.ProjectApplication;
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.Assets;
-import com.ixtatia.guide.data.DataAccessProvider;
 import com.ixtatia.guide.data.EventBusService;
 import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.event.LanguageChangedEvent;
 import com.ixtatia.guide.data.event.SettingAutoUpdateChangeEvent;
-import com.ixtatia.guide.data.model.local.MyGuide;
 import com.ixtatia.guide.dialog.NotificationSettingsDialog;
 import com.ixtatia.guide.dialog.SimpleAlertDialog;
 import com.ixtatia.guide.fragment.SettingsFragment;
@@ -158,10 +157,7 @@ public class SettingsTest {
 
     @Test
     public void aGuideInTheOldLanguageAsksForItsRedownload() throws Exception {
-        MyGuide guide = new MyGuide();
-        guide.guideLanguageCode = "en_GB";
-        guide.guideCode = "sedan-2021";
-        SL.get(DataAccessProvider.class).getDatabase().put(guide);
+        putMyGuide("en_GB", "sedan-2021");
         openSettings();
 
         SimpleAlertDialog dialog = dialog(choose("Deutsch"));
