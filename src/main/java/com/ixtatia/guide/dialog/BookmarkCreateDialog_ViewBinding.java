@@ -22,9 +22,9 @@ public class BookmarkCreateDialog_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listeners.
    */
-  private View view2131296363;
+  private View okView;
 
-  private View view2131296361;
+  private View cancelView;
 
   public BookmarkCreateDialog_ViewBinding(final BookmarkCreateDialog target, View source) {
     this.target = target;
@@ -35,7 +35,7 @@ public class BookmarkCreateDialog_ViewBinding implements Unbinder {
     target.mButtonsContainer = Utils.findRequiredViewAsType(source, R.id.dialog_buttons, "field 'mButtonsContainer'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.bookmark_rename_cancel, "field 'mCancelButton' and method 'onCancel'");
     target.mCancelButton = Utils.castView(view, R.id.bookmark_rename_cancel, "field 'mCancelButton'", ArrowButton.class);
-    view2131296361 = view;
+    cancelView = view;
     // DebouncingOnClickListener ignores further clicks that arrive right after one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -45,7 +45,7 @@ public class BookmarkCreateDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bookmark_rename_ok, "field 'mOkButton' and method 'onConfirm'");
     target.mOkButton = Utils.castView(view, R.id.bookmark_rename_ok, "field 'mOkButton'", ArrowButton.class);
-    view2131296363 = view;
+    okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -68,9 +68,9 @@ public class BookmarkCreateDialog_ViewBinding implements Unbinder {
     target.mOkButton = null;
 
     // Removing the listeners stops the views from keeping a reference to the dialog.
-    view2131296361.setOnClickListener(null);
-    view2131296361 = null;
-    view2131296363.setOnClickListener(null);
-    view2131296363 = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+    okView.setOnClickListener(null);
+    okView = null;
   }
 }

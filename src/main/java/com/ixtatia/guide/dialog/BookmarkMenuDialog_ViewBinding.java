@@ -13,11 +13,11 @@ import com.ixtatia.guide.view.ArrowButton;
 public class BookmarkMenuDialog_ViewBinding implements Unbinder {
   private BookmarkMenuDialog target;
 
-  private View viewRename;
+  private View renameView;
 
-  private View viewRemove;
+  private View removeView;
 
-  private View viewCancel;
+  private View cancelView;
 
   public BookmarkMenuDialog_ViewBinding(final BookmarkMenuDialog target, View source) {
     this.target = target;
@@ -27,7 +27,7 @@ public class BookmarkMenuDialog_ViewBinding implements Unbinder {
     target.mNodeNameLabel = Utils.findRequiredViewAsType(source, R.id.bookmark_node_name, "field 'mNodeNameLabel'", TextView.class);
     view = Utils.findRequiredView(source, R.id.bookmark_menu_rename, "field 'mRenameButton' and method 'onRenameClicked'");
     target.mRenameButton = Utils.castView(view, R.id.bookmark_menu_rename, "field 'mRenameButton'", TextView.class);
-    viewRename = view;
+    renameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -36,7 +36,7 @@ public class BookmarkMenuDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bookmark_menu_remove, "field 'mRemoveButton' and method 'onRemoveClicked'");
     target.mRemoveButton = Utils.castView(view, R.id.bookmark_menu_remove, "field 'mRemoveButton'", TextView.class);
-    viewRemove = view;
+    removeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -45,7 +45,7 @@ public class BookmarkMenuDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bookmark_menu_cancel, "field 'mCancelButton' and method 'onCancel'");
     target.mCancelButton = Utils.castView(view, R.id.bookmark_menu_cancel, "field 'mCancelButton'", ArrowButton.class);
-    viewCancel = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -66,11 +66,11 @@ public class BookmarkMenuDialog_ViewBinding implements Unbinder {
     target.mRemoveButton = null;
     target.mCancelButton = null;
 
-    viewRename.setOnClickListener(null);
-    viewRename = null;
-    viewRemove.setOnClickListener(null);
-    viewRemove = null;
-    viewCancel.setOnClickListener(null);
-    viewCancel = null;
+    renameView.setOnClickListener(null);
+    renameView = null;
+    removeView.setOnClickListener(null);
+    removeView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

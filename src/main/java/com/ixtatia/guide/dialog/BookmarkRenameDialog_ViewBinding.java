@@ -15,9 +15,9 @@ import com.ixtatia.guide.view.ArrowButton;
 public class BookmarkRenameDialog_ViewBinding implements Unbinder {
   private BookmarkRenameDialog target;
 
-  private View viewOk;
+  private View okView;
 
-  private View viewCancel;
+  private View cancelView;
 
   public BookmarkRenameDialog_ViewBinding(final BookmarkRenameDialog target, View source) {
     this.target = target;
@@ -28,7 +28,7 @@ public class BookmarkRenameDialog_ViewBinding implements Unbinder {
     target.mButtonsContainer = Utils.findRequiredViewAsType(source, R.id.dialog_buttons, "field 'mButtonsContainer'", ViewGroup.class);
     view = Utils.findRequiredView(source, R.id.bookmark_rename_ok, "field 'mOkButton' and method 'onConfirm'");
     target.mOkButton = Utils.castView(view, R.id.bookmark_rename_ok, "field 'mOkButton'", ArrowButton.class);
-    viewOk = view;
+    okView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -37,7 +37,7 @@ public class BookmarkRenameDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.bookmark_rename_cancel, "field 'mCancelButton' and method 'onCancel'");
     target.mCancelButton = Utils.castView(view, R.id.bookmark_rename_cancel, "field 'mCancelButton'", ArrowButton.class);
-    viewCancel = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -58,9 +58,9 @@ public class BookmarkRenameDialog_ViewBinding implements Unbinder {
     target.mOkButton = null;
     target.mCancelButton = null;
 
-    viewOk.setOnClickListener(null);
-    viewOk = null;
-    viewCancel.setOnClickListener(null);
-    viewCancel = null;
+    okView.setOnClickListener(null);
+    okView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

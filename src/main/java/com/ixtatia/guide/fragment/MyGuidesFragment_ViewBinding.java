@@ -18,7 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public class MyGuidesFragment_ViewBinding implements Unbinder {
   private MyGuidesFragment target;
 
-  private View view7f09007a;
+  private View addButtonView;
 
   public MyGuidesFragment_ViewBinding(final MyGuidesFragment target, View source) {
     this.target = target;
@@ -29,10 +29,10 @@ public class MyGuidesFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.button_add, "field 'mAddButton' and method 'onAdd'");
     target.mAddButton = Utils.castView(view, R.id.button_add, "field 'mAddButton'", FloatingActionButton.class);
     // Kept so that unbind can detach the click listener from the same view.
-    view7f09007a = view;
+    addButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onAdd();
       }
     });
@@ -49,7 +49,7 @@ public class MyGuidesFragment_ViewBinding implements Unbinder {
     target.mNoResultsView = null;
     target.mAddButton = null;
 
-    view7f09007a.setOnClickListener(null);
-    view7f09007a = null;
+    addButtonView.setOnClickListener(null);
+    addButtonView = null;
   }
 }

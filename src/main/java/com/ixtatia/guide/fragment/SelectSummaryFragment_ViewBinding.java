@@ -25,11 +25,11 @@ public class SelectSummaryFragment_ViewBinding implements Unbinder {
      * These three fields keep the clickable views so that unbind can detach their listeners. The
      * target's own fields are nulled before that happens.
      */
-    private View view2131296692;
+    private View downloadView;
 
-    private View view2131296690;
+    private View onlineView;
 
-    private View view2131296691;
+    private View cancelDownloadView;
 
     public SelectSummaryFragment_ViewBinding(final SelectSummaryFragment target, View source) {
         this.target = target;
@@ -45,31 +45,31 @@ public class SelectSummaryFragment_ViewBinding implements Unbinder {
         target.mBuildYearView = Utils.findRequiredViewAsType(source, R.id.catalog_selected_summary_build_year, "field 'mBuildYearView'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_summary_download, "field 'mDownloadBtnView' and method 'onDownloadCarClick'");
         target.mDownloadBtnView = Utils.castView(view, R.id.btn_summary_download, "field 'mDownloadBtnView'", ProcessArrowButton.class);
-        view2131296692 = view;
+        downloadView = view;
         // The debouncing listener ignores clicks that come in quick succession, so a double tap
         // calls onDownloadCarClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.onDownloadCarClick();
             }
         });
         target.mCustomProgressBar = Utils.findRequiredViewAsType(source, R.id.btn_custom_progress_bar, "field 'mCustomProgressBar'", BDSProgressBar.class);
         view = Utils.findRequiredView(source, R.id.btn_summary_online, "field 'mOnlineBtnView' and method 'showDisclaimerPopup'");
         target.mOnlineBtnView = Utils.castView(view, R.id.btn_summary_online, "field 'mOnlineBtnView'", ArrowButton.class);
-        view2131296690 = view;
+        onlineView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.showDisclaimerPopup();
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_cancel_download, "field 'mCancelDownload' and method 'onDownloadCancel'");
         target.mCancelDownload = Utils.castView(view, R.id.btn_cancel_download, "field 'mCancelDownload'", ArrowButton.class);
-        view2131296691 = view;
+        cancelDownloadView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clickedView) {
                 target.onDownloadCancel();
             }
         });
@@ -99,11 +99,11 @@ public class SelectSummaryFragment_ViewBinding implements Unbinder {
         target.mSeparatorViewsToHide = null;
 
         // Removing the listeners stops the views from keeping the fragment reachable after unbind.
-        view2131296692.setOnClickListener(null);
-        view2131296692 = null;
-        view2131296690.setOnClickListener(null);
-        view2131296690 = null;
-        view2131296691.setOnClickListener(null);
-        view2131296691 = null;
+        downloadView.setOnClickListener(null);
+        downloadView = null;
+        onlineView.setOnClickListener(null);
+        onlineView = null;
+        cancelDownloadView.setOnClickListener(null);
+        cancelDownloadView = null;
     }
 }

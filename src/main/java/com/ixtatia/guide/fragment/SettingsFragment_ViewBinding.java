@@ -43,7 +43,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     // The debouncing listener collapses rapid repeated taps into one handler call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onNotificationsClick();
       }
     });
@@ -57,7 +57,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     languageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onLanguageClick();
       }
     });
@@ -65,7 +65,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     autoUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onAutoUpdateClick();
       }
     });
@@ -73,7 +73,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
     trackUserView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clickedView) {
         target.onTrackUserClick();
       }
     });
