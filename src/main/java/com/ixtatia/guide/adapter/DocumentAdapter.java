@@ -141,8 +141,8 @@ public class DocumentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         /**
          * The separator only shows when document item rows follow the content.
          */
-        public void bind(boolean mItemsCountZero) {
-            separatorView.setVisibility(mItemsCountZero
+        public void bind(boolean noItems) {
+            separatorView.setVisibility(noItems
                     ? View.GONE
                     : View.VISIBLE);
 

@@ -64,7 +64,7 @@ public class MyGuidesAdapter extends RecyclerView.Adapter<MyGuidesAdapter.ViewHo
     }
 
     private List<GuideView> mGuides = null;
-    private int count = 0;
+    private int mPopupCount = 0;
     private ItemDraggableRange mItemDraggableRange = null;
 
     @Nullable
@@ -222,13 +222,13 @@ public class MyGuidesAdapter extends RecyclerView.Adapter<MyGuidesAdapter.ViewHo
 
         initUpdateView(holder.updateGuideView, guide);
 
-        // count limits the popup to once per adapter instance. It fires for the first bound guide
-        // whose code contains one of the four markers, and only while the preference is on.
+        // mPopupCount limits the popup to once per adapter instance. It fires for the first bound
+        // guide whose code contains one of the four markers, and only while the preference is on.
         // Binding order follows scrolling.
-        if(count == 0 && SL.get(UserPreferences.class).isMbux_Low_Mid_MessageDialog() && (guide.optional.code.contains("mbux-low") || guide.optional.code.contains("mbux-mid") || guide.optional.code.contains("mbux_low") || guide.optional.code.contains("mbux_mid"))){
+        if(mPopupCount == 0 && SL.get(UserPreferences.class).isMbux_Low_Mid_MessageDialog() && (guide.optional.code.contains("mbux-low") || guide.optional.code.contains("mbux-mid") || guide.optional.code.contains("mbux_low") || guide.optional.code.contains("mbux_mid"))){
             Log.e("hsjj", "adapter "+ guide.optional.code);
             showMbux_Mid_Low_PopUp(guide);
-            count++;
+            mPopupCount++;
         }
 
         /** If all guides should be updated even when mobile data is enabled */

@@ -23,7 +23,7 @@ public class URLTranslator implements SL.IService {
         return baseUrl + "/assets.json";
     }
 
-    public String mBaseUrl() {
+    public String baseUrl() {
         return baseUrl;
     }
 

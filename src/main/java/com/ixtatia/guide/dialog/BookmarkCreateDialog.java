@@ -133,24 +133,24 @@ public class BookmarkCreateDialog extends DialogFragment {
     // OK stays disabled while the name check runs, so a second tap cannot start another save. It
     // is re-enabled only when the name clashes.
     mOkButton.setClickable(false);
-    DataAccessProvider davP = SL.get(DataAccessProvider.class);
-    BookmarksRequestRemoveInvalid mBookmarksRequestRemoveInvalid = new BookmarksRequestRemoveInvalid(
+    DataAccessProvider dataAccessProvider = SL.get(DataAccessProvider.class);
+    BookmarksRequestRemoveInvalid bookmarksRequest = new BookmarksRequestRemoveInvalid(
         getArguments().getString(ARG_GUIDE_LANGUAGE_CODE),
         getArguments().getString(ARG_GUIDE_CODE),
-        davP,
+        dataAccessProvider,
         new SimpleDataRequest.Listener<List<Bookmark>>() {
           @Override
           public void onResult(List<Bookmark> bookmarks) {
-            boolean booleanValue = true;
-            for (Bookmark mBookmarkItem : bookmarks) {
+            boolean isNameFree = true;
+            for (Bookmark existingBookmark : bookmarks) {
               // Names differing only in case clash; for example "Brakes" matches "brakes".
-              if (mBookmark.name.equalsIgnoreCase(mBookmarkItem.name)) {
-                booleanValue = false;
+              if (mBookmark.name.equalsIgnoreCase(existingBookmark.name)) {
+                isNameFree = false;
               }
             }
-            if (booleanValue) {
+            if (isNameFree) {
               mOkButton.setClickable(false);
-              saveBookMark();
+              saveBookmark();
             } else {
               mOkButton.setClickable(true);
               Toast
@@ -160,10 +160,10 @@ public class BookmarkCreateDialog extends DialogFragment {
             }
           }
         });
-    mBookmarksRequestRemoveInvalid.dispatch();
+    bookmarksRequest.dispatch();
   }
 
-  private void saveBookMark() {
+  private void saveBookmark() {
     DataAccessProvider dataAccessProvider = SL.get(DataAccessProvider.class);
     PersistBookmarksRequest persistBookmarkRequest = new PersistBookmarksRequest(mBookmark,
         dataAccessProvider,
@@ -173,8 +173,8 @@ public class BookmarkCreateDialog extends DialogFragment {
             // The dialog must be a child of a GuideContentFragment, because both the notification
             // and the tracking bundle cast the parent fragment.
             notifyCreatorFragment();
-            TrackingManager mTrackingManager = SL.get(TrackingManager.class);
-            mTrackingManager.trackAppAction(
+            TrackingManager trackingManager = SL.get(TrackingManager.class);
+            trackingManager.trackAppAction(
                 new BookmarkCreateAction());
             dismiss();
           }
@@ -223,8 +223,8 @@ public class BookmarkCreateDialog extends DialogFragment {
   }
 
   private void notifyCreatorFragment() {
-    GuideContentFragment mGuideContentFragment = (GuideContentFragment) getParentFragment();
-    mGuideContentFragment.getViewModel().setBookmark(mBookmark);
+    GuideContentFragment guideContentFragment = (GuideContentFragment) getParentFragment();
+    guideContentFragment.getViewModel().setBookmark(mBookmark);
   }
 
   private String getLocalization(String key) {

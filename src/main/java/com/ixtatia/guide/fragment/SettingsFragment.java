@@ -191,7 +191,7 @@ public class SettingsFragment extends ProjectBaseFragment<ISettingsView, Setting
     }
 
     @Override
-    public void setSelectedNotificationType(int integer) {
+    public void setSelectedNotificationType(int notificationType) {
         setNotificationTypeValueView();
     }
 

@@ -64,14 +64,14 @@ public class VehicleSelectFragment extends ProjectBaseFragment<ICategoriesView, 
     TextUtil.setCorrectTypefaceToTabStrip(mPageIndicator);
 
     mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-      @Override public void onPageScrolled(int i, float v, int i1) {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
-      @Override public void onPageSelected(int i) {
-        mTabPosition = i;
+      @Override public void onPageSelected(int position) {
+        mTabPosition = position;
       }
 
-      @Override public void onPageScrollStateChanged(int i) {
+      @Override public void onPageScrollStateChanged(int state) {
       }
     });
     // Also rerun from setCategories each time the pager and no-results visibility change.

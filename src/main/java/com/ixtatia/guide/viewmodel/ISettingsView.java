@@ -11,7 +11,7 @@ public interface ISettingsView extends IView {
 
     void setSelectedLanguage(Language language);
 
-    void setSelectedNotificationType(int integer);
+    void setSelectedNotificationType(int notificationType);
 
     void setGuideAutoUpdate(boolean autoUpdate);
 

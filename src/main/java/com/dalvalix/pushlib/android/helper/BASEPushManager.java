@@ -61,14 +61,14 @@ public class BASEPushManager {
 	/**
 	 * Must end with a slash, because REGISTER_PATH is appended without one.
 	 */
-	private String BASE_URL;
+	private String baseUrl;
 	private HttpClient client;
 
 	private BASEPushManager(String baseURL) {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, TIMEOUT);
 		client = new DefaultHttpClient(httpParameters);
-		this.BASE_URL = baseURL;
+		this.baseUrl = baseURL;
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class BASEPushManager {
 
             @Override
             protected Object doInBackground(Void... params) {
-                HttpPost request = new HttpPost(BASE_URL + REGISTER_PATH);
+                HttpPost request = new HttpPost(baseUrl + REGISTER_PATH);
                 String base64EncodedCredentials = getBase64EncodedAuthHeader(clientInfo.getAuthInfos());
                 request.setHeader(AUTHORIZATION, "Basic " + base64EncodedCredentials);
                 request.setHeader(HTTP.CONTENT_TYPE, APPLICATION_JSON);
@@ -179,12 +179,12 @@ public class BASEPushManager {
 	 */
 	public void updateClientInfoWithBASE(final BASEClientInfo clientInfo, final BASEPushManagerListener listener) {
         final Handler handler = createHandlerWithListener(listener);
-        AsyncTask<Void, Void, Object> registerTask = new AsyncTask<Void, Void, Object>() {
+        AsyncTask<Void, Void, Object> updateTask = new AsyncTask<Void, Void, Object>() {
 
             @Override
             protected Object doInBackground(Void... params) {
                 // An update sends exactly the same POST to the same path as registration.
-                HttpPost request = new HttpPost(BASE_URL + REGISTER_PATH);
+                HttpPost request = new HttpPost(baseUrl + REGISTER_PATH);
                 String base64EncodedCredentials = getBase64EncodedAuthHeader(clientInfo.getAuthInfos());
                 request.setHeader(AUTHORIZATION, "Basic " + base64EncodedCredentials);
                 request.setHeader(HTTP.CONTENT_TYPE, APPLICATION_JSON);
@@ -223,7 +223,7 @@ public class BASEPushManager {
             }
 
         };
-        registerTask.execute();
+        updateTask.execute();
 	}
 
 	/**
@@ -234,16 +234,16 @@ public class BASEPushManager {
 	 */
 	public void unregisterClientInfoWithBase(final BASEAuthInfo authInfo, final BASEPushManagerListener listener) {
         final Handler handler = createHandlerWithListener(listener);
-        AsyncTask<Void, Void, Object> registerTask = new AsyncTask<Void, Void, Object>() {
+        AsyncTask<Void, Void, Object> unregisterTask = new AsyncTask<Void, Void, Object>() {
 
             @Override
             protected Object doInBackground(Void... params) {
                 StringBuilder urlBuilder = new StringBuilder();
-                urlBuilder.append(BASE_URL);
+                urlBuilder.append(baseUrl);
                 urlBuilder.append(REGISTER_PATH);
                 urlBuilder.append("/");
                 // The device token is appended unencoded as the last path segment. For example,
-                // token abc gives BASE_URL + "rest/registry/device/abc".
+                // token abc gives baseUrl + "rest/registry/device/abc".
                 urlBuilder.append(authInfo.getDeviceToken());
                 String url = urlBuilder.toString();
 
@@ -284,7 +284,7 @@ public class BASEPushManager {
                 }
             }
         };
-        registerTask.execute();
+        unregisterTask.execute();
 	}
 
 	/**
@@ -298,11 +298,11 @@ public class BASEPushManager {
 		authBuilder.append(authInfo.getVariantID());
 		authBuilder.append(":");
 		authBuilder.append(authInfo.getVariantSecret());
-		String string = authBuilder.toString();
+		String credentials = authBuilder.toString();
 		// Builds HTTP Basic credentials as variantID:variantSecret in Base64. For example, "a:b"
 		// becomes "YTpi". NO_WRAP keeps the header on one line, since the default flags add a line
 		// break.
-		return Base64.encodeToString(string.getBytes(), Base64.NO_WRAP);
+		return Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
 	}
 
 	/**
