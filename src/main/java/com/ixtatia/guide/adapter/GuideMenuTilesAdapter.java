@@ -88,8 +88,7 @@ public class GuideMenuTilesAdapter extends RecyclerView.Adapter<GuideMenuTilesAd
 
         // create a new view
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_guide_menu_tile, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

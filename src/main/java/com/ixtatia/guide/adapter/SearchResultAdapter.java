@@ -211,9 +211,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         }
 
 
-        SearchResultAdapter.ViewHolder viewHolder = new ViewHolder(v);
-
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     private boolean isValid(int index) {

@@ -95,7 +95,7 @@ public class SearchFragment extends GuideBaseFragment<ISearchView, SearchModel> 
         mUnbinder = ButterKnife.bind(this, viewToReturn);
         // Throws if the fragment has no activity. findViewById returns null when the activity has
         // no such view.
-        this.mSearchView = (SearchView) Objects.requireNonNull(getActivity()).findViewById(R.id.action_search);
+        this.mSearchView = Objects.requireNonNull(getActivity()).findViewById(R.id.action_search);
         setHasOptionsMenu(true);
         initActivityTitle();
         showHistory();
