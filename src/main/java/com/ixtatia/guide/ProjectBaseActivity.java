@@ -37,6 +37,7 @@ import com.ixtatia.guide.data.connection.ConnectionStateChangedReceiver;
 import com.ixtatia.guide.data.event.ConnectionStateChangeEvent;
 import com.ixtatia.guide.data.event.LanguageChangedEvent;
 import com.ixtatia.guide.data.model.local.Language;
+import com.ixtatia.guide.dialog.NotificationSettingsDialog;
 import com.ixtatia.guide.dialog.SimpleAlertDialog;
 import com.ixtatia.guide.util.PDFCreator;
 import com.ixtatia.guide.util.SL;
@@ -310,14 +311,14 @@ public abstract class ProjectBaseActivity extends ViewModelBaseEmptyActivity {
                     .addOkButton("intro.accept", new SimpleAlertDialog.OnActionListener() {
                         @Override
                         public void onAction(DialogFragment dialogFragment) {
-                            SL.get(UserPreferences.class).setNotificationType(2);
+                            SL.get(UserPreferences.class).setNotificationType(NotificationSettingsDialog.NotificationType.PUSH_AND_NEWS.code);
                             dialogFragment.dismiss();
                         }
                     })
                     .addCancelButton("intro.deny", new SimpleAlertDialog.OnActionListener() {
                         @Override
                         public void onAction(DialogFragment dialogFragment) {
-                            SL.get(UserPreferences.class).setNotificationType(0);
+                            SL.get(UserPreferences.class).setNotificationType(NotificationSettingsDialog.NotificationType.NONE.code);
                             dialogFragment.dismiss();
                         }
                     })

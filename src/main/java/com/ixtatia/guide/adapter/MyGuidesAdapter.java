@@ -21,6 +21,7 @@ import com.ixtatia.guide.data.ImageService;
 import com.ixtatia.guide.data.LanguageManager;
 import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.model.local.view.GuideView;
+import com.ixtatia.guide.util.FlavorConfig;
 import com.ixtatia.guide.util.SL;
 import com.ixtatia.guide.util.UiUtil;
 import com.ixtatia.guide.view.AspectRatioImageView;
@@ -218,7 +219,7 @@ public class MyGuidesAdapter extends RecyclerView.Adapter<MyGuidesAdapter.ViewHo
         holder.guide = guide;
 
         holder.vehicleNameView.setText(guide.vehicle.title + "");
-        holder.guideNameView.setText(guide.getSeparatedIdentifiers(" • "));
+        holder.guideNameView.setText(guide.getSeparatedIdentifiers(FlavorConfig.MY_GUIDES_TEXT_DIVIDER));
 
         initUpdateView(holder.updateGuideView, guide);
 

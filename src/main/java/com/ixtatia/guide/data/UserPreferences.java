@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.ixtatia.guide.Const;
 import com.ixtatia.guide.ProjectApplication;
+import com.ixtatia.guide.util.FlavorConfig;
 import com.ixtatia.guide.util.SL;
 
 /**
@@ -147,7 +148,7 @@ public class UserPreferences implements SL.IService {
      * default apart from a stored 2.
      */
     public int getNotificationType() {
-        return mUserPreferences.getInt(PREF_NOTIFICATION_UPDATE_TYPE, 2);
+        return mUserPreferences.getInt(PREF_NOTIFICATION_UPDATE_TYPE, FlavorConfig.DEFAULT_PUSH);
     }
 
     public void setUserTrackingAllowed(boolean trackingAllowed) {

@@ -25,6 +25,7 @@ import com.ixtatia.guide.data.model.local.Bookmark;
 import com.ixtatia.guide.data.request.BookmarksRequestRemoveInvalid;
 import com.ixtatia.guide.data.request.PersistBookmarksRequest;
 import com.ixtatia.guide.fragment.GuideContentFragment;
+import com.ixtatia.guide.tracking.OmnitureConst;
 import com.ixtatia.guide.tracking.TrackingBundle;
 import com.ixtatia.guide.tracking.TrackingManager;
 import com.ixtatia.guide.util.SL;
@@ -237,7 +238,7 @@ public class BookmarkCreateDialog extends DialogFragment {
   private class BookmarkCreateAction extends TrackingBundle {
 
     public BookmarkCreateAction() {
-      super("set_bookmark", BookmarkCreateDialog.this.getContext());
+      super(OmnitureConst.Action.setBookmark, BookmarkCreateDialog.this.getContext());
       setAppInfo();
 
       autofigurePreviousAppState();

@@ -37,6 +37,7 @@ import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.model.local.Optional;
 import com.ixtatia.guide.data.model.local.view.GuideView;
 import com.ixtatia.guide.dialog.SimpleAlertDialog;
+import com.ixtatia.guide.tracking.OmnitureConst;
 import com.ixtatia.guide.tracking.TrackingBundle;
 import com.ixtatia.guide.tracking.TrackingManager;
 import com.ixtatia.guide.util.SL;
@@ -874,7 +875,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
             // Both tracking bundles read mGuide when they are constructed, so they may only be
             // created after setGuide. A PDF guide reports PDF details, and any other guide reports
             // guide details.
-            super("my_guide_web", SelectSummaryFragment.this.getContext());
+            super(OmnitureConst.Action.browseGuideOnline, SelectSummaryFragment.this.getContext());
             setAppInfo();
             if(mGuide.optional.hasPdf()){
                 setPDFGuideInformation(mGuide);
@@ -892,7 +893,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
     private class DownloadGuideAction extends TrackingBundle{
 
         public DownloadGuideAction(){
-            super("my_guide_download", SelectSummaryFragment.this.getContext());
+            super(OmnitureConst.Action.downloadGuide, SelectSummaryFragment.this.getContext());
             setAppInfo();
             if(mGuide.optional.hasPdf()){
                 setPDFGuideInformation(mGuide);
