@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
- * The steps the job tests share: the content server, waiting for background work, and going from
+ * The steps the tests share: the content server, waiting for background work, and going from
  * screen to screen as the app does.
  */
 public final class TestSupport {

@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-/** Reading a guide (issue 5): home tiles, pages, links, breadcrumbs, images, highlights, bookmarks. */
+/** Reading a guide: home tiles, pages, links, breadcrumbs, images, highlights, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideReadingTest {
 

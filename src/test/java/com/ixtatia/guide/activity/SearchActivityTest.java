@@ -44,7 +44,7 @@ import java.util.List;
 
 import nl.qbusict.cupboard.DatabaseCompartment;
 
-/** Searching a downloaded guide (issue 6): results, history, tracking, rotation. */
+/** Searching a downloaded guide: results, history, tracking, rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
