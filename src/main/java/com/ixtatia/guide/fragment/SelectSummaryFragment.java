@@ -70,7 +70,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
     };
 
     @BindView(R.id.relative_layout)
-    public RelativeLayout mRelative_layout;
+    public RelativeLayout mSummaryLayout;
 
     @BindView(R.id.catalog_selected_summary_vehicle)
     public TextView mVehicleNameView;
@@ -723,10 +723,10 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
         int orientation = this.getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // The cast requires mRelative_layout and mOnlineBtnView to sit directly inside a
+            // The cast requires mSummaryLayout and mOnlineBtnView to sit directly inside a
             // LinearLayout in fragment_select_summary. Any other parent throws ClassCastException.
             // The weight is changed in place, so it takes effect on the next layout pass.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
             // Portrait uses a weight of 1.3 for both the summary block and the online button.
             // Landscape uses 0.8 for both.
             params.weight = 1.3f;
@@ -734,7 +734,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
             params2.weight = 1.3f;
 
         } else {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
             params.weight = 0.8f;
             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
             params2.weight = 0.8f;
@@ -767,7 +767,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
             // Narrow portrait screens, 480 px or less, get the largest weight, 1.9, for both the
             // summary block and the online button.
             if (screenWidth <= 480) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
                 params.weight = 1.9f;
 
                 LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
@@ -783,14 +783,14 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
                                 if (screenWidth > 1410 && 1440 < screenWidth) {
 
 
-                                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+                                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
                                     params.weight = 1.2f;
 
                                     LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
                                     params2.weight = 1.2f;
                                 } else {
 
-                                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+                                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
                                     params.weight = 1.3f;
 
                                     LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
@@ -798,7 +798,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
                                 }
 
                             } else {
-                                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+                                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
                                 params.weight = 1.4f;
 
                                 LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
@@ -806,7 +806,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
                             }
 
                         } else {
-                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
                             params.weight = 1.5f;
 
                             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
@@ -814,7 +814,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
                         }
 
                     } else {
-                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+                        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
                         params.weight = 1.6f;
 
                         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
@@ -823,7 +823,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
 
                 } else {
 
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
                     params.weight = 1.7f;
 
                     LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
@@ -832,7 +832,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
 
             } else {
 
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
                 params.weight = 1.8f;
 
                 LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
@@ -841,7 +841,7 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
         } else {
 
             // In landscape the width is ignored, and both weights reset to 1.0.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
             params.weight = 1.0f;
 
             LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) mOnlineBtnView.getLayoutParams();
@@ -856,13 +856,13 @@ public class SelectSummaryFragment extends ProjectBaseFragment<ISelectSummaryVie
         int orientation = this.getResources().getConfiguration().orientation;
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
             // With the online button gone, only the summary block's weight changes: 1.2 in
             // portrait and 0.8 otherwise.
             params.weight = 1.2f;
 
         }else {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelative_layout.getLayoutParams();
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mSummaryLayout.getLayoutParams();
             params.weight = 0.8f;
         }
     }

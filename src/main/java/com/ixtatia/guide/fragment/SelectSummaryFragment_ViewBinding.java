@@ -73,7 +73,7 @@ public class SelectSummaryFragment_ViewBinding implements Unbinder {
                 target.onDownloadCancel();
             }
         });
-        target.mRelative_layout = Utils.findRequiredViewAsType(source, R.id.relative_layout, "field 'mRelative_layout'", RelativeLayout.class);
+        target.mSummaryLayout = Utils.findRequiredViewAsType(source, R.id.relative_layout, "field 'mSummaryLayout'", RelativeLayout.class);
         // Builds the list from a single separator and drops null entries.
         target.mSeparatorViewsToHide = Utils.listFilteringNull(Utils.findRequiredView(source, R.id.separator1, "field 'mSeparatorViewsToHide'"));
     }
@@ -95,7 +95,7 @@ public class SelectSummaryFragment_ViewBinding implements Unbinder {
         target.mCustomProgressBar = null;
         target.mOnlineBtnView = null;
         target.mCancelDownload = null;
-        target.mRelative_layout = null;
+        target.mSummaryLayout = null;
         target.mSeparatorViewsToHide = null;
 
         // Removing the listeners stops the views from keeping the fragment reachable after unbind.
