@@ -137,10 +137,7 @@ public class BASEPushManager {
                     // instead of ending the task.
                     request.setEntity(mapClientInfoIntoJSON(clientInfo));
                     response = client.execute(request);
-                    // The body is not read; consuming it frees the shared client's connection.
-                    if (response.getEntity() != null) {
-                        response.getEntity().consumeContent();
-                    }
+                    consumeBody(response);
                 } catch (ClientProtocolException e) {
                     return e;
                 } catch (IOException | JSONException e) {
@@ -193,10 +190,7 @@ public class BASEPushManager {
                 try {
                     request.setEntity(mapClientInfoIntoJSON(clientInfo));
                     response = client.execute(request);
-                    // The body is not read; consuming it frees the shared client's connection.
-                    if (response.getEntity() != null) {
-                        response.getEntity().consumeContent();
-                    }
+                    consumeBody(response);
                 } catch (ClientProtocolException e) {
                     return e;
                 } catch (IOException | JSONException e) {
@@ -257,10 +251,7 @@ public class BASEPushManager {
                 HttpResponse response;
                 try {
                     response = client.execute(request);
-                    // The body is not read; consuming it frees the shared client's connection.
-                    if (response.getEntity() != null) {
-                        response.getEntity().consumeContent();
-                    }
+                    consumeBody(response);
                 } catch (ClientProtocolException e) {
                     return e;
                 } catch (IOException e) {
@@ -285,6 +276,15 @@ public class BASEPushManager {
             }
         };
         unregisterTask.execute();
+	}
+
+	/**
+	 * The body is not read; consuming it frees the shared client's connection.
+	 */
+	private static void consumeBody(HttpResponse response) throws IOException {
+		if (response.getEntity() != null) {
+			response.getEntity().consumeContent();
+		}
 	}
 
 	/**
