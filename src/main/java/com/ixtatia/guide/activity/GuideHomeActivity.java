@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -16,13 +15,13 @@ import com.ixtatia.guide.GuideBaseActivity;
 import com.ixtatia.guide.GuideBaseFragment;
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.adapter.GuideMenuTilesAdapter;
-import com.ixtatia.guide.data.LanguageManager;
 import com.ixtatia.guide.data.URLTranslator;
 import com.ixtatia.guide.data.UserPreferences;
 import com.ixtatia.guide.data.model.api.GsonService;
 import com.ixtatia.guide.data.model.api.structure.GuideMenuTilesStructure;
 import com.ixtatia.guide.data.parcelable.Breadcrumb;
 import com.ixtatia.guide.util.SL;
+import com.ixtatia.guide.util.UiUtil;
 
 import java.io.IOException;
 
@@ -81,8 +80,7 @@ public class GuideHomeActivity extends GuideBaseActivity implements GuideMenuTil
             @Override
             protected void onPostExecute(GuideMenuTilesStructure guide) {
                 if (guide == null) {
-                    Toast.makeText(GuideHomeActivity.this,
-                            SL.get(LanguageManager.class).getUiLocalization("general.error"), Toast.LENGTH_LONG).show();
+                    UiUtil.showGeneralError(GuideHomeActivity.this);
                     return;
                 }
                 setTitle(guide.title);

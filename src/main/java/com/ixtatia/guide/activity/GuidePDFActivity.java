@@ -10,7 +10,6 @@ import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixtatia.guide.ProjectBaseActivity;
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.Assets;
-import com.ixtatia.guide.data.LanguageManager;
 import com.ixtatia.guide.data.URLTranslator;
 import com.ixtatia.guide.data.model.local.view.GuideView;
 import com.ixtatia.guide.util.FileUtil;
 import com.ixtatia.guide.util.SL;
+import com.ixtatia.guide.util.UiUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,7 +109,7 @@ public class GuidePDFActivity extends ProjectBaseActivity {
             mPagesView.setAdapter(new PageAdapter());
         } catch (IOException e) {
             Log.e(TAG, "PDF not readable: " + pdfFile, e);
-            Toast.makeText(this, SL.get(LanguageManager.class).getUiLocalization("general.error"), Toast.LENGTH_LONG).show();
+            UiUtil.showGeneralError(this);
             finish();
         }
     }

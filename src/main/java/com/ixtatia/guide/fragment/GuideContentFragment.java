@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -27,6 +26,7 @@ import com.ixtatia.guide.data.parcelable.Breadcrumb;
 import com.ixtatia.guide.dialog.BookmarkCreateDialog;
 import com.ixtatia.guide.dialog.BookmarkMenuDialog;
 import com.ixtatia.guide.util.SL;
+import com.ixtatia.guide.util.UiUtil;
 import com.ixtatia.guide.viewmodel.GuideContentModel;
 import com.ixtatia.guide.viewmodel.IGuideContentView;
 
@@ -105,7 +105,7 @@ public class GuideContentFragment extends GuideBaseFragment<IGuideContentView, G
     @Override
     public void setNode(@Nullable String nodeJson) {
         if (nodeJson == null) {
-            Toast.makeText(getContext(), SL.get(LanguageManager.class).getUiLocalization("general.error"), Toast.LENGTH_LONG).show();
+            UiUtil.showGeneralError(getContext());
             return;
         }
         mNode = SL.get(GsonService.class).getGson().fromJson(nodeJson, GuideNodeStructure.Content.class);

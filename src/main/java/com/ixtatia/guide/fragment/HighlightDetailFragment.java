@@ -7,20 +7,19 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
 import com.ixtatia.guide.GuideBaseFragment;
 import com.ixtatia.guide.R;
 import com.ixtatia.guide.data.ImageService;
-import com.ixtatia.guide.data.LanguageManager;
 import com.ixtatia.guide.data.URLTranslator;
 import com.ixtatia.guide.data.model.api.GsonService;
 import com.ixtatia.guide.data.model.api.structure.GuideHighlightsStructure;
 import com.ixtatia.guide.data.model.api.structure.GuideHighlightsSubcategoryStructure;
 import com.ixtatia.guide.data.model.local.Bookmark;
 import com.ixtatia.guide.util.SL;
+import com.ixtatia.guide.util.UiUtil;
 import com.ixtatia.guide.viewmodel.GuideContentModel;
 import com.ixtatia.guide.viewmodel.IGuideContentView;
 
@@ -49,7 +48,7 @@ public class HighlightDetailFragment extends GuideBaseFragment<IGuideContentView
     @Override
     public void setNode(@Nullable String nodeJson) {
         if (nodeJson == null) {
-            Toast.makeText(getContext(), SL.get(LanguageManager.class).getUiLocalization("general.error"), Toast.LENGTH_LONG).show();
+            UiUtil.showGeneralError(getContext());
             return;
         }
         GuideHighlightsStructure.Category category = SL.get(GsonService.class).getGson()

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -55,7 +54,7 @@ public class PDFCreator {
     DocumentsStructure selectedDocuments = loadFromAsset("api/language/" + SL.get(UserPreferences.class).getSelectedLanguage() + "/documents.json", DocumentsStructure.class);
     if (selectedDocuments == null) {
       ((ProjectBaseActivity) mContext).showToolbarProgress(View.GONE);
-      Toast.makeText(mContext, SL.get(LanguageManager.class).getUiLocalization("general.error"), Toast.LENGTH_LONG).show();
+      UiUtil.showGeneralError(mContext);
       return;
     }
     StringBuilder htmlBuilder = new StringBuilder(getHeader());

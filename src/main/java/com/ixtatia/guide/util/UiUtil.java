@@ -82,6 +82,13 @@ public final class UiUtil {
         showMessage(activity, "general.deviceOffline");
     }
 
+    /**
+     * Shows the general error text, long.
+     */
+    public static void showGeneralError(Context context) {
+        Toast.makeText(context, SL.get(LanguageManager.class).getUiLocalization("general.error"), Toast.LENGTH_LONG).show();
+    }
+
     private static void showMessage(Activity activity, String key) {
         Toast.makeText(activity, SL.get(LanguageManager.class).getUiLocalization(key), Toast.LENGTH_SHORT).show();
     }
